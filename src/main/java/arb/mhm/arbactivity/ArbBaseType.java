@@ -1,0 +1,6 @@
+package arb.mhm.arbactivity;
+
+public class ArbBaseType {
+    public static void startTypeApp(ArbCompatActivity context) {
+    }
+}

@@ -1,0 +1,5 @@
+package arb.mhm.arbsqlserver;
+
+@SuppressWarnings("unused, unchecked, all")
+public class ArbSQLMeg {
+}

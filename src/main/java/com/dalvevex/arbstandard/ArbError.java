@@ -1,0 +1,171 @@
+package com.dalvevex.arbstandard;
+
+import com.dalvevex.arbactivity.ArbCompatActivity;
+import com.dalvevex.arbsqlserver.ArbDbCursor;
+import com.dalvevex.arbsqlserver.ArbDbSQL;
+import com.dalvevex.arbsqlserver.ArbDbStatement;
+import com.dalvevex.arbsqlserver.ArbSQLGlobal;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ArbError {
+
+    // <--------------------------Execute------------------
+    public ArbError(){ }
+
+    public static void execute(ArbCompatActivity tAct) {
+        try {
+            act = tAct;
+            con = new ArbDbSQL(act, dataBase, true);
+            if (con.open()){
+                if (con.checkTableExists("MessageSystem", "MessageSystem") == false)
+                    con.executeFile(R.raw.arb_tables_error);
+
+                ArbGlobal.addMes("EnableErrorFile: True");
+                isEnableErrorMes = true;
+            }
+        } catch (Exception e) {
+            ArbGlobal.addError("ArbActivity 001", e);
+        }
+    }
+    // <--------------------------Execute------------------
+
+    public static ArbCompatActivity act;
+    public static ArbDbSQL con;
+    public static String dataBase = "Error04";
+    static private boolean isEnableErrorMes = false;
+
+    //------------
+    private static void cleare(){
+        try {
+            con.execSQL("delete from MessageSystem");
+        } catch (Exception e) {
+            ArbGlobal.addError("ArbActivity 001", e);
+        }
+    }
+
+    //------------
+    public static void addErrorFile(String message, String language){
+        if (isEnableErrorMes == false) return;
+        if (con == null) return;
+        try {
+            if (holdMessageError.equals(message + language)) return;
+            holdMessageError = message + language;
+
+            ArbDbStatement stat = con.compileStatement(" insert into MessageSystem  (Date, Data, Notes, Version) values (?, ?, ?, ?) ");
+            stat.bindDate(1, ArbGlobal.getDateNowUS());
+            stat.bindStr(2, message);
+            stat.bindStr(3, language);
+            stat.bindStr(4, ArbGlobal.getVersionName(act));
+            stat.executeInsert();
+
+            if (ArbDeveloper.isApp)
+                ArbGlobal.showMes(act, message);
+        } catch (Exception e) {
+            ArbGlobal.addMes(e.getMessage());
+        }
+    }
+
+    private static String holdMessageError = "";
+
+    public void uploadFileInfo(final String pathFileName, final String info){
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    export(pathFileName, info);
+                    cleare();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+    }
+
+    private void export(String pathFileName, String info){
+        if (isEnableErrorMes == false) return;
+        if (con == null) return;
+
+        ArbDbCursor cur = null;
+        try {
+            String query = "select Date, Data, Notes, Version from MessageSystem order by ID" ;
+            cur = con.rawQuery(query);
+
+            if (cur.getCountRow() == 0) return;
+            String strObj = pathFileName + ArbSQLGlobal.getVersionName(act).replace(".", "_") + "_" + ArbSQLGlobal.newGuid() + ".txt";
+            String pathName = "D:\\MyData\\" + strObj;
+
+            String end = "\r\n";
+            String twoHyphens = "--";
+            String boundary = "*****";
+
+            URL url = new URL("http://upload-host.example/info/upload.php?");
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            con.setUseCaches(false);
+
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Connection", "Keep-Alive");
+            con.setRequestProperty("ENCTYPE", "multipart/form-data");
+            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            con.setRequestProperty("bill", pathName);
+
+            DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+            dos.writeBytes(twoHyphens + boundary + end);
+            dos.writeBytes("Content-Disposition: form-data; name=\"bill\";filename=\"" + pathName + "\"" + end);
+            dos.writeBytes(end);
+
+            // start
+            dos.write(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf});
+            dos.write(act.getString(R.string.app_name).getBytes("UTF-8"));
+            dos.writeBytes(end);
+            if (info.equals("") == false) {
+                dos.write(info.getBytes("UTF-8"));
+                dos.writeBytes(end);
+            }
+
+            int i = 0;
+            cur.moveToFirst();
+            while (cur.isAfterLast() == false && i <100) {
+                i++;
+                String date = cur.getDate("Date", false);
+                String data = cur.getStr("Data");
+                String notes = cur.getStr("Notes");
+                String version = cur.getStr("Version");
+
+                dos.write(("----------" + date).getBytes("UTF-8"));
+                dos.writeBytes(end);
+                dos.write(("Version Android: " + version).getBytes("UTF-8"));
+                dos.writeBytes(end);
+                dos.write(data.getBytes("UTF-8"));
+                dos.writeBytes(end);
+                if (notes.equals("") == false) {
+                    dos.write(notes.getBytes("UTF-8"));
+                    dos.writeBytes(end);
+                }
+
+                cur.moveToNext();
+            }
+            // end
+            dos.writeBytes(end);
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+
+            con.getResponseCode();
+            con.getResponseMessage();
+
+            dos.flush();
+            dos.close();
+
+        } catch (Exception e) {
+            ArbGlobal.addError("ArbActivity 001", e);
+        } finally {
+            try {
+                if (cur != null)
+                    cur.close();
+            } catch (Exception e) {}
+        }
+    }
+}
