@@ -28,6 +28,13 @@ public class ArbMenu {
     public String menu="Menu";
     private ArbMenu.RowMenu[] rows = new ArbMenu.RowMenu[100];
 
+    public ArbMenu() {
+    }
+
+    public ArbMenu(ArbCompatActivity act) {
+        this.act = act;
+    }
+
 
     public  void execute(ArbCompatActivity act,View view)  {
         this.act=act;
