@@ -182,14 +182,12 @@ public boolean isNull(String NameField) throws Exception {
         fieldT.Name = nameField;
         fieldT.Type = type;
         fieldInfo.add(fieldT);
-        if (rowCount > 0) {
             List<ArbSQLClass.ControlRow> rowDefult = new ArrayList<ArbSQLClass.ControlRow>();
             for (int index = 0; index < rowCount; index++) {
                 ArbSQLClass.ControlRow row = new ArbSQLClass.ControlRow();
                 rowDefult.add(row);
             }
             dataTable.add(rowDefult);
-        }
         colCount = fieldInfo.size();
         return true;
     }
