@@ -162,7 +162,7 @@ public class ArbDragDropExam extends ArbBaseAdmob  {
         if (t4 != 4) textSpace4.setBackgroundColor(Color.RED);
 
         ImageView imageExit = (ImageView)dialog.findViewById(R.id.imageExit);
-        imageExit.setTag(0);
+        imageExit.setTag(-1);
         imageExit.setOnClickListener(new question_clicker());
         dialog.show();
         NewPuzzle();
@@ -319,10 +319,10 @@ public class ArbDragDropExam extends ArbBaseAdmob  {
             int i = 0;
             try {
                     i = (int) view.getTag();
-                    if (i==0) {
+                    if (i==-1) {
                         ArbDragDropExam.this.dialog.dismiss();
                     }
-                    else if (i > 0) ArbWordGlobal.activityMain.speakOut(ArbWordGlobal.row[i].Latin);
+                    else if (i >= 0) ArbWordGlobal.activityMain.speakOut(ArbWordGlobal.row[i].Latin);
             } catch (Exception e) {
             }
         }

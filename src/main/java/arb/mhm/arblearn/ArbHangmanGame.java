@@ -67,7 +67,7 @@ public class ArbHangmanGame extends ArbBaseAdmob {
                 isEnableTimer = true;
                 startTimerShow();
 
-                progressTitle.setMax(ArbSentenceGlobal.rowCount);
+                progressTitle.setMax(ArbWordGlobal.rowCount);
             }
             else {
                 Toast.makeText(this, "Not Found", Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ import arb.mhm.arbstandard.ArbGlobal;
 public class MainTest {
 
     // Starts the launcher and lets the startTimer steps run until the chapter list shows.
-    static Main startMain() throws Exception {
+    public static Main startMain() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 2000 && !main.isShowProgram; i++) {

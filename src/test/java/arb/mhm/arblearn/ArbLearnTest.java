@@ -1,0 +1,265 @@
+package arb.mhm.arblearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.DragEvent;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import arb.mhm.arbactivity.ArbLangGlobal;
+import net.bridanor.learnterms.Main;
+import net.bridanor.learnterms.MainTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArbLearnTest {
+    private Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = MainTest.startMain();
+        ArbWordGlobal.setPartWord(main, ArbLangGlobal.lang, null, arb.mhm.arbstandard.R.raw.parts, "");
+        ArbSentenceGlobal.setSentenceWord(main, ArbLangGlobal.lang, arb.mhm.arbstandard.R.raw.sentence_map);
+    }
+
+    private static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    // the word whose picture the image shows
+    private static int wordOf(View image) {
+        int resId = shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+        for (int i = 0; i < ArbWordGlobal.rowCount; i++)
+            if (ArbWordGlobal.row[i].imageID == resId) return i;
+        return -1;
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(main, screen)).setup().get();
+    }
+
+    @Test
+    public void settingShowsAllowedOptionsSavesAndAsksOnBack() throws Exception {
+        ArbSpeechSetting.isViewExtra = false;
+        ArbSpeechSetting setting = Robolectric.buildActivity(ArbSpeechSetting.class).setup().get();
+        ArbSpeechSetting.isViewExtra = true;
+        assertEquals(View.GONE, setting.findViewById(R.id.layoutExtra00).getVisibility());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.layoutAutoUpdate00).getVisibility());
+        ((android.widget.Switch) setting.findViewById(R.id.checkAutoSpeak)).setChecked(false);
+        Menu menu = new RoboMenu(setting);
+        setting.onCreateOptionsMenu(menu);
+        assertTrue(setting.onOptionsItemSelected(menu.findItem(Menu.FIRST + 1)));
+        assertFalse(main.getSharedPreferences(main.getPackageName(), 0).getBoolean("isAutoSpeak", true));
+        ArbSpeechSetting.isAutoSpeak = true;
+
+        ArbSpeechSetting other = Robolectric.buildActivity(ArbSpeechSetting.class).setup().get();
+        other.finish(); // where the back key ends on a device
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals("Do you want to save the changes?", text(question, android.R.id.message));
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void wordLoadersFillTheTableAndShowWord() {
+        assertEquals(5, ArbWordGlobal.rowCount);
+        assertEquals("Horse", ArbWordGlobal.row[0].Latin);
+        assertNotEquals(0, ArbWordGlobal.row[4].imageID);
+
+        ArbWordGlobal.setWord(main, null, null, arb.mhm.arbstandard.R.raw.animals);
+        assertEquals(5, ArbWordGlobal.rowCount);
+        assertEquals("Horse", ArbWordGlobal.row[0].Name);
+
+        ArbWordGlobal.rowCount = -1;
+        ArbWordGlobal.setWordAll(main, arb.mhm.arbstandard.R.raw.not_show, arb.mhm.arbstandard.R.raw.word_list, 0, true);
+        assertEquals(4, ArbWordGlobal.rowCount);
+        assertEquals(main.getResources().getIdentifier("animals_camel", "drawable", main.getPackageName()), ArbWordGlobal.row[1].imageID);
+
+        ArbWordGlobal.showWord(main, 2);
+        assertEquals("Lion", text(ShadowDialog.getLatestDialog(), R.id.textTitle));
+    }
+
+    @Test
+    public void wordSelectionScoresThePickedWord() {
+        ArbWordSelection game = start(ArbWordSelection.class, new Intent());
+        assertEquals("1/0", text(game, R.id.textNumber));
+        String answer = ArbWordGlobal.row[wordOf(game.findViewById(R.id.imageView))].Latin;
+        int[] names = {R.id.textName1, R.id.textName2, R.id.textName3};
+        int right = (Integer) org.robolectric.util.ReflectionHelpers.getField(game, "rowCurrent");
+        game.findViewById(names[right - 1]).performClick();
+        assertEquals("2/1", text(game, R.id.textNumber));
+        assertEquals(answer, spoken());
+        assertEquals(answer, text(ShadowDialog.getLatestDialog(), R.id.textTitle));
+    }
+
+    @Test
+    public void typingGamesScoreTheTypedWord() {
+        ArbWordSpace space = start(ArbWordSpace.class, new Intent());
+        String answer = ArbWordGlobal.row[wordOf(space.findViewById(R.id.imageView))].Latin;
+        ((EditText) space.findViewById(R.id.editName)).setText(answer.toUpperCase());
+        space.findViewById(R.id.imageArrowRight).performClick();
+        assertEquals("2/1", text(space, R.id.textNumber));
+        assertEquals(answer, spoken());
+
+        ArbSpaceExam exam = start(ArbSpaceExam.class, new Intent());
+        ((EditText) exam.findViewById(R.id.editName)).setText("wrong");
+        exam.findViewById(R.id.imageArrowRight).performClick();
+        assertEquals("2/0", text(exam, R.id.textNumber));
+        answer = ArbWordGlobal.row[wordOf(exam.findViewById(R.id.imagePhoto))].Latin;
+        ((EditText) exam.findViewById(R.id.editName)).setText(answer);
+        exam.findViewById(R.id.imageArrowRight).performClick();
+        assertEquals("3/1", text(exam, R.id.textNumber));
+    }
+
+    @Test
+    public void dragDropScoresAndItsDialogSpeaksEachPicture() {
+        ArbDragDropExam game = start(ArbDragDropExam.class, new Intent());
+        int[] words = {R.id.textWord1, R.id.textWord2, R.id.textWord3, R.id.textWord4};
+        int[] spaces = {R.id.textSpace1, R.id.textSpace2, R.id.textSpace3, R.id.textSpace4};
+        for (int w : words) {
+            View word = game.findViewById(w);
+            View space = game.findViewById(spaces[(Integer) word.getTag() - 1]);
+            DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(word).build();
+            space.dispatchDragEvent(drop);
+        }
+        assertEquals("2/1", text(game, R.id.textNumber));
+        Dialog result = ShadowDialog.getLatestDialog();
+        int[] pictures = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4};
+        for (int p : pictures) {
+            View picture = result.findViewById(p);
+            picture.performClick();
+            assertTrue(result.isShowing());
+            assertEquals(ArbWordGlobal.row[(Integer) picture.getTag()].Latin, spoken());
+        }
+        result.findViewById(R.id.imageExit).performClick();
+        assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void hangmanFillsLettersAndCountsErrors() throws Exception {
+        ArbWordGlobal.isLandscape = true;
+        ArbHangmanGame game = start(ArbHangmanGame.class, new Intent().putExtra("isViewImage", true));
+        ArbWordGlobal.isLandscape = false;
+        assertEquals(ArbWordGlobal.rowCount, ((android.widget.ProgressBar) game.findViewById(R.id.progressTitle)).getMax());
+        String word = ArbWordGlobal.row[wordOf(game.findViewById(R.id.imageView))].Latin.toUpperCase();
+        char wrong = 'A';
+        while (word.indexOf(wrong) >= 0) wrong++;
+        game.findViewById(R.id.class.getField("button" + wrong).getInt(null)).performClick();
+        assertEquals(R.drawable.hangman_1, shadowOf(((ImageView) game.findViewById(R.id.imageFun)).getDrawable()).getCreatedFromResId());
+        for (char c : word.toCharArray()) {
+            View button = game.findViewById(R.id.class.getField("button" + c).getInt(null));
+            if (button.getVisibility() == View.VISIBLE) button.performClick();
+        }
+        assertEquals("2/1", text(game, R.id.textNumber));
+        assertEquals(word, spoken().toUpperCase());
+    }
+
+    @Test
+    public void sentenceLoadersFillTheTableAndShowSelection() {
+        assertEquals(5, ArbSentenceGlobal.rowCount);
+        assertEquals("horse", ArbSentenceGlobal.row[0].Word);
+        assertEquals("We drink water every morning", ArbSentenceGlobal.row[4].Sentence);
+        ArbSentenceGlobal.showSelection(main, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("camel", text(dialog, R.id.textTitle));
+        assertEquals("A camel lives in the desert", text(dialog, R.id.textSentence));
+    }
+
+    @Test
+    public void sentenceScreenBrowsesAndSpeaks() {
+        Intent intent = new Intent().putExtra("partTitle", "Story").putExtra("isWord", true)
+                .putExtra("partID", arb.mhm.arbstandard.R.raw.story).putExtra("wordID", arb.mhm.arbstandard.R.raw.story_w);
+        ArbSentenceActivity screen = start(ArbSentenceActivity.class, intent);
+        assertEquals("Story", text(screen, R.id.textTitle));
+        assertEquals("The horse runs fast", text(screen, R.id.textSentence));
+        assertEquals("horse", text(screen, R.id.textWord));
+        screen.findViewById(R.id.imageArrowRight).performClick();
+        assertEquals("A camel lives in the desert", text(screen, R.id.textSentence));
+        screen.findViewById(R.id.imageSentence).performClick();
+        assertEquals("A camel lives in the desert", spoken());
+        screen.findViewById(R.id.imagePlay).performClick();
+        assertEquals(R.drawable.pause, shadowOf(((ImageView) screen.findViewById(R.id.imagePlay)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fillBlankTestMarksTheAnswers() {
+        ArbSentenceTests tests = start(ArbSentenceTests.class, new Intent());
+        String question = text(tests, R.id.textQuestion);
+        String word = "";
+        for (int i = 0; i < ArbSentenceGlobal.rowCount; i++)
+            if (ArbSentenceGlobal.row[i].Sentence.replace(ArbSentenceGlobal.row[i].Word, "------").equals(question))
+                word = ArbSentenceGlobal.row[i].Word;
+        int[] texts = {R.id.textAnswersA, R.id.textAnswersB, R.id.textAnswersC, R.id.textAnswersD};
+        int[] layouts = {R.id.layoutAnswersA, R.id.layoutAnswersB, R.id.layoutAnswersC, R.id.layoutAnswersD};
+        int[] images = {R.id.imageAnswersA, R.id.imageAnswersB, R.id.imageAnswersC, R.id.imageAnswersD};
+        int[] marks = {R.drawable.a_true, R.drawable.b_true, R.drawable.c_true, R.drawable.d_true};
+        int right = 0;
+        while (!text(tests, texts[right]).equals(word)) right++;
+        int wrong = (right + 1) % 4;
+        tests.findViewById(layouts[wrong]).performClick();
+        assertEquals(marks[right], shadowOf(((ImageView) tests.findViewById(images[right])).getDrawable()).getCreatedFromResId());
+        assertNotEquals(marks[wrong], shadowOf(((ImageView) tests.findViewById(images[wrong])).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, tests.findViewById(R.id.imageNext).getVisibility());
+        tests.findViewById(R.id.imageNext).performClick();
+        assertEquals("2/0", text(tests, R.id.textCount));
+    }
+
+    @Test
+    public void lostWordScoresTheTypedWord() {
+        ArbSentenceSpace space = start(ArbSentenceSpace.class, new Intent());
+        String question = text(space, R.id.textSentence);
+        String word = "";
+        for (int i = 0; i < ArbSentenceGlobal.rowCount; i++)
+            if (ArbSentenceGlobal.row[i].Sentence.replace(ArbSentenceGlobal.row[i].Word, "------").equals(question))
+                word = ArbSentenceGlobal.row[i].Word;
+        ((EditText) space.findViewById(R.id.editInput)).setText(word);
+        space.findViewById(R.id.imageArrowRight).performClick();
+        assertEquals(word, text(ShadowDialog.getLatestDialog(), R.id.textTitle));
+        assertTrue(text(space, R.id.textNumber), text(space, R.id.textNumber).startsWith("2/1"));
+    }
+
+    @Test
+    public void listsAndPages() {
+        ArbLearnParts parts = start(ArbLearnParts.class, new Intent().putExtra("partID", arb.mhm.arbstandard.R.raw.part_names)
+                .putExtra("partICO", R.drawable.a).putExtra("partName", "animals").putExtra("partTitle", "Parts"));
+        ListView list = parts.findViewById(R.id.listParts);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Colors", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textName)).getText().toString());
+
+        ArbLearnList learnList = start(ArbLearnList.class, new Intent().putExtra("wordID", 0).putExtra("partTitle", "List"));
+        assertEquals("List", text(learnList, R.id.textTitle));
+
+        ArbPageActivity page = start(ArbPageActivity.class, new Intent().putExtra("pageID", 1));
+        String html = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h1>Page one</h1>"));
+    }
+}
