@@ -67,7 +67,7 @@ public class ArbAbout {
             textEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    ArbInternet.openURL(context, textEmail.getText().toString());
+                    ArbInternet.sendEmail(context, textEmail.getText().toString());
                 }
             });
 

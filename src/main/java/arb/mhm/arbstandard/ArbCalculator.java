@@ -625,8 +625,6 @@ public class ArbCalculator {
 			}
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
 			b = Math.sinh(b);
-			if(angleType == AngleType.DEG){b = (b * 360) / (radians);}
-			if(angleType == AngleType.GRAD){b = (b * 400) / (radians);}
 			String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
 			processLength -= output.length()-f.length();
 			output = f;
@@ -649,8 +647,6 @@ public class ArbCalculator {
 			return errorShow31;
 			}
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
-			if (angleType == AngleType.DEG) {b = (radians*b)/360;}
-			if (angleType == AngleType.GRAD) {b = (radians*b)/400;}
 			b = Math.abs(b);
 			String f = output.substring(0, i) + doubleToStr(b) + output.substring(a, output.length());
 			processLength -= output.length()-f.length();
@@ -675,8 +671,6 @@ public class ArbCalculator {
 			}
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
 			b = Math.cosh(b);
-			if(angleType == AngleType.DEG){b = (b * 360) / (radians);}
-			if(angleType == AngleType.GRAD){b = (b * 400) / (radians);}
 			String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
 			processLength -= output.length()-f.length();
 			output = f;
@@ -699,9 +693,7 @@ public class ArbCalculator {
 				return errorShow29;
 			}
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
-			b = Math.tanh(1/b);
-			if(angleType == AngleType.DEG){b = (b * 360) / (radians);}
-			if(angleType == AngleType.GRAD){b = (b * 400) / (radians);}
+			b = 1/Math.tanh(b);
 			String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
 			processLength -= output.length()-f.length();
 			output = f;
@@ -725,8 +717,6 @@ public class ArbCalculator {
 			}
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
 			b = Math.tanh(b);
-			if(angleType == AngleType.DEG){b = (b * 360) / (radians);}
-			if(angleType == AngleType.GRAD){b = (b * 400) / (radians);}
 			String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
 			processLength -= output.length()-f.length();
 			output = f;
@@ -844,7 +834,7 @@ public class ArbCalculator {
 			int a =getNumEnd(output,start);
 			double b = ArbConvert.StrToDouble(output.substring(start,a));
 			if(b>=0){
-				b = Math.log1p(b);
+				b = Math.log(b);
 				String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
 				processLength -= output.length()-f.length();
 				output = f;

@@ -161,7 +161,7 @@ public class ArbEditBut extends AppCompatEditText {
     // SetButton
     public void setButton() {
         if (isReadOnly) {
-            setCompoundDrawables(null, getCompoundDrawables()[1], getCompoundDrawables()[2], getCompoundDrawables()[3]);
+            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         } else if (isRightBut()) {
             setCompoundDrawables(getBitmap(), getCompoundDrawables()[1], getCompoundDrawables()[2], getCompoundDrawables()[3]);
         } else {

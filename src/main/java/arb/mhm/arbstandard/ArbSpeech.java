@@ -251,7 +251,7 @@ public class ArbSpeech
                 if (res == TextToSpeech.LANG_MISSING_DATA
                         || res == TextToSpeech.LANG_NOT_SUPPORTED)
                 {
-                    res = tts.setLanguage(new Locale("sw", "SW"));
+                    res = tts.setLanguage(new Locale("sv"));
                     if (res == TextToSpeech.LANG_MISSING_DATA
                             || res == TextToSpeech.LANG_NOT_SUPPORTED)
                         b = false;
