@@ -196,7 +196,7 @@ public class ArbSentenceGlobal {
 					temp = temp.trim();
 					if(temp.equals("") == false) {
 						j++;
-						if(j == 0)	{
+						if(j == oldIndex + 1)	{
 							temp = temp.substring(1, temp.length());
 						}
 						row[j].Word = temp;
@@ -231,6 +231,7 @@ public class ArbSentenceGlobal {
 			mes = mes.replace(".", "");
 			mes = mes.replace("?", "");
 			mes = mes.replace("!", "");
+			sentence = mes;
 			if(mes.indexOf(" ")<=0) {
 				return "";
 			}

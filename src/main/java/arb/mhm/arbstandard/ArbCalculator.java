@@ -388,7 +388,7 @@ public class ArbCalculator {
 			i=x+1;
 			tevet = output.substring(x, i);
 			tevet2 = output.substring(x-1, x);
-			if(!tevet2.equals("T")&&!tevet2.equals("O")&&!tevet2.equals("N")&&!tevet2.equals("^")&&!tevet2.equals("+")&& !tevet2.equals("_")&&!tevet2.equals("*")&&!tevet2.equals("/")){
+			if(!tevet2.equals("T")&&!tevet2.equals("O")&&!tevet2.equals("N")&&!tevet2.equals("S")&&!tevet2.equals("H")&&!tevet2.equals("G")&&!tevet2.equals("^")&&!tevet2.equals("+")&& !tevet2.equals("_")&&!tevet2.equals("*")&&!tevet2.equals("/")){
 				if(tevet.equals("-")){
 					output=output.substring(0,x)+"_"+output.substring(i,output.length());
 				}
@@ -443,7 +443,7 @@ public class ArbCalculator {
 			}
 			
 			double answer;
-			if(b==10){answer = Math.log10(a);}else{answer = Math.log(b)/Math.log(a);}
+			if(b==10){answer = Math.log10(a);}else{answer = Math.log(a)/Math.log(b);}
 			
 			String f = output.substring(0,i)+doubleToStr(answer)+output.substring((int)answer2,output.length());
 			processLength -= output.length()-f.length();

@@ -124,6 +124,7 @@ public class ArbFileZib {
                         }
                     } else {
                         ArbGlobal.addMes("Output: " + path);
+                        f1.getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(path);
                         try {
                             BufferedOutputStream Bout = new BufferedOutputStream(fout);

@@ -252,6 +252,7 @@ public class ArbInternet {
             URLConnection conn = url.openConnection();
             if(shutdown>0)
                 conn.setConnectTimeout(shutdown);
+            conn.setDoOutput(true);
             if (!par.equals("")) {
                 OutputStreamWriter wr =
                         new OutputStreamWriter(conn.getOutputStream());

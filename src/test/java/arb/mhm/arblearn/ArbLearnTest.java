@@ -185,13 +185,16 @@ public class ArbLearnTest {
 
     @Test
     public void sentenceLoadersFillTheTableAndShowSelection() {
-        assertEquals(5, ArbSentenceGlobal.rowCount);
+        assertEquals(7, ArbSentenceGlobal.rowCount);
         assertEquals("horse", ArbSentenceGlobal.row[0].Word);
+        assertEquals("now", ArbSentenceGlobal.row[5].Word);
         assertEquals("We drink water every morning", ArbSentenceGlobal.row[4].Sentence);
         ArbSentenceGlobal.showSelection(main, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("camel", text(dialog, R.id.textTitle));
         assertEquals("A camel lives in the desert", text(dialog, R.id.textSentence));
+        ArbSentenceGlobal.setSentence(main, ArbLangGlobal.lang, null, arb.mhm.arbstandard.R.raw.phrases_sentence);
+        assertEquals("here", ArbSentenceGlobal.row[1].Word);
     }
 
     @Test

@@ -55,6 +55,9 @@ public class ArbCalculatorTest {
         assertEquals(1, value("SIN90", AngleType.DEG), 1e-9);
         assertEquals(0, value("LN1"), 1e-9);
         assertEquals(2, value("LOG100"), 1e-9);
+        assertEquals(3, value("LOG8~2"), 1e-9);
+        assertEquals(7, value("ABS(2-9)"), 1e-9);
+        assertEquals(0.5, value("COS(0-60)", AngleType.DEG), 1e-9);
         assertEquals(Math.sinh(1), value("SINH1", AngleType.DEG), 1e-6);
         assertEquals(Math.cosh(1), value("COSH1", AngleType.DEG), 1e-6);
         assertEquals(Math.tanh(1), value("TANH1", AngleType.GRAD), 1e-6);

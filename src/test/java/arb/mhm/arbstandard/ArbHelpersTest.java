@@ -70,6 +70,11 @@ public class ArbHelpersTest {
         share = started();
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("9665000@s.whatsapp.net", share.getStringExtra("jid"));
+
+        ArbShare.shareImage(act, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        share = started();
+        assertEquals("image/jpeg", share.getType());
+        assertEquals("content://media/external/images/media/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
@@ -105,6 +110,7 @@ public class ArbHelpersTest {
         https.start();
         try {
             assertEquals("got a=1\nsecond\n", ArbInternet.getURL("http://127.0.0.1:" + http.getAddress().getPort() + "/echo", "a=1", true));
+            assertEquals("got c=3\nsecond\n", ArbInternet.getURLs("http://127.0.0.1:" + http.getAddress().getPort() + "/echo", "c=3", true));
             assertEquals("secure b=2", ArbInternet.getHtmlsURL("https://localhost:" + https.getAddress().getPort() + "/echo", "b=2"));
         } finally {
             http.stop(0);
@@ -127,10 +133,14 @@ public class ArbHelpersTest {
         Files.write(text.toPath(), "hello".getBytes());
         File copy = new File(folder, "b.txt");
         assertTrue(ArbFile.copyFileSystem(text, copy));
-        ArbFileZib.zip(text.getPath(), folder.getPath() + "/a.zip", folder.getPath());
+        File deep = new File(folder, "photos/deep/x.csv");
+        deep.getParentFile().mkdirs();
+        Files.write(deep.toPath(), "1,2".getBytes());
+        ArbFileZib.zip(new String[]{text.getPath(), deep.getPath()}, folder.getPath() + "/a.zip", folder.getPath());
         text.delete();
         ArbFileZib.unzip(folder.getPath() + "/a.zip", folder.getPath() + "/out");
         assertEquals("hello", new String(Files.readAllBytes(new File(folder, "out/a.txt").toPath())));
+        assertEquals("1,2", new String(Files.readAllBytes(new File(folder, "out/photos/deep/x.csv").toPath())));
 
         File evil = new File(folder, "evil.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(evil))) {
