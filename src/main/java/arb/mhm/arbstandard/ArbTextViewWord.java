@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import arb.mhm.arbactivity.ArbCompatActivity;
 import arb.mhm.arbactivity.ArbLangGlobal;
-import arb.mhm.arbactivity.ArbSpeechActivity;
 
-// A text whose words can be tapped: the dictionary shows the word with its translation, and a speaking activity says it.
+// A text whose words can be tapped: the dictionary shows the word with its translation, and speech says it.
 public class ArbTextViewWord extends AppCompatTextView {
+    private final ArbSpeech speech = new ArbSpeech();
 
     public ArbTextViewWord(Context context) {
         super(context);
@@ -23,6 +23,8 @@ public class ArbTextViewWord extends AppCompatTextView {
     }
 
     public void execute(final ArbCompatActivity act, final boolean isDictionary, final boolean isSpeak) {
+        if (isSpeak)
+            speech.exeute(act);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -37,13 +39,19 @@ public class ArbTextViewWord extends AppCompatTextView {
                     if (word.equals("")) return true;
                     if (isDictionary)
                         ArbGlobal.showMes(act, ArbLangGlobal.lang == null ? word : word + ": " + ArbLangGlobal.lang.langToLang(word));
-                    if (isSpeak && act instanceof ArbSpeechActivity)
-                        ((ArbSpeechActivity) act).speakOut(word);
+                    if (isSpeak)
+                        speech.speakOut(word);
                 } catch (Exception e) {
                     ArbGlobal.addError("ArbTextViewWord", e);
                 }
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        speech.onDestroy();
+        super.onDetachedFromWindow();
     }
 }

@@ -15,6 +15,7 @@ import arb.mhm.arblearn.AppLearnMenu;
 import arb.mhm.arblearn.ArbLearnGlobal;
 import arb.mhm.arblearn.ArbSpeechSetting;
 import arb.mhm.arbstandard.ArbBaseAdapter;
+import arb.mhm.arbstandard.ArbClass;
 import arb.mhm.arbstandard.ArbDeveloper;
 import arb.mhm.arbstandard.ArbError;
 import arb.mhm.arbstandard.ArbFile;
@@ -37,9 +38,16 @@ public class Main extends ArbSpeechAdmob {
         ArbDeveloper.reloadDeveloperOption(this);
         TypeApp.StartTypeApp(this);
         ArbError.startSetting(this);
+        changeSpeakLanguage();
+        ArbSpeechSetting.startApp();
+    }
+
+    // A new engine in the English that the setting names, at the saved rate; typeLang1 applies when it is ready
+    @Override
+    public void changeSpeakLanguage() {
         reloadSpeechLanguage();
         ArbSpeechSetting.reload(this);
-        ArbSpeechSetting.startApp();
+        setTypeLang1(ArbSpeechSetting.isSpeakUK ? ArbClass.SpeechLanguage.EnglishUK : ArbClass.SpeechLanguage.EnglishUS);
     }
 
     @Override

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.DragEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +93,31 @@ public class ArbLearnTest {
         assertTrue(question.isShowing());
         assertEquals("Do you want to save the changes?", text(question, android.R.id.message));
         assertFalse(other.isFinishing());
+
+        // English UK / US: the next spoken term, and the next start, use the saved choice
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        assertEquals(Locale.UK, languageAfterSaving(main, R.id.radioEnglishUK));
+        Main restarted = MainTest.startMain();
+        assertEquals(Locale.UK, spokenLanguage(restarted));
+        assertEquals(Locale.US, languageAfterSaving(restarted, R.id.radioEnglishUS));
+    }
+
+    private static Locale languageAfterSaving(Main main, int radio) {
+        ArbSpeechSetting setting = Robolectric.buildActivity(ArbSpeechSetting.class).setup().get();
+        ((RadioButton) setting.findViewById(radio)).setChecked(true);
+        Menu menu = new RoboMenu(setting);
+        setting.onCreateOptionsMenu(menu);
+        setting.onOptionsItemSelected(menu.findItem(Menu.FIRST + 1));
+        return spokenLanguage(main);
+    }
+
+    // the newest engine gets ready, then says a term
+    private static Locale spokenLanguage(Main main) {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        main.speakOut("Atom");
+        assertEquals("Atom", spoken());
+        return shadowOf(tts).getCurrentLanguage();
     }
 
     @Test
@@ -201,6 +232,7 @@ public class ArbLearnTest {
     public void sentenceScreenBrowsesAndSpeaks() {
         Intent intent = new Intent().putExtra("partTitle", "Story").putExtra("isWord", true)
                 .putExtra("partID", arb.mhm.arbstandard.R.raw.story).putExtra("wordID", arb.mhm.arbstandard.R.raw.story_w);
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ArbSentenceActivity screen = start(ArbSentenceActivity.class, intent);
         assertEquals("Story", text(screen, R.id.textTitle));
         assertEquals("The horse runs fast", text(screen, R.id.textSentence));
@@ -208,7 +240,11 @@ public class ArbLearnTest {
         screen.findViewById(R.id.imageArrowRight).performClick();
         assertEquals("A camel lives in the desert", text(screen, R.id.textSentence));
         screen.findViewById(R.id.imageSentence).performClick();
-        assertEquals("A camel lives in the desert", spoken());
+        assertEquals("A camel lives in the desert", shadowOf(engine).getLastSpokenText());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.textSentence).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("A", spoken());
         screen.findViewById(R.id.imagePlay).performClick();
         assertEquals(R.drawable.pause, shadowOf(((ImageView) screen.findViewById(R.id.imagePlay)).getDrawable()).getCreatedFromResId());
     }
