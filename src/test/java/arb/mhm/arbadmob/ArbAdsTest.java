@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArbAdsTest {
 
     public static class AdScreen extends ArbBaseAdmob {
@@ -113,5 +115,6 @@ public class ArbAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasBanner(free.banner));
         assertTrue(free.banner.isAttachedToWindow());
+        assertFalse(free.banner.getRootView().getParent() instanceof android.view.View); // the overlay is the window's root
     }
 }

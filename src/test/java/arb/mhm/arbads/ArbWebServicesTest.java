@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import arb.mhm.arbactivity.ArbCompatActivity;
@@ -39,6 +40,7 @@ import example.ErrorUploadServer;
 
 // The code's host names lead to this machine (src/test/resources/hosts); the stand-ins' certificate is trusted here.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArbWebServicesTest {
 
     public static SSLContext stubsSsl() throws Exception {
@@ -71,6 +73,7 @@ public class ArbWebServicesTest {
             }
             String name = ((TextView) dialog.findViewById(R.id.textName)).getText().toString();
             assertTrue(name, name.equals("Learn Words") || name.equals("Quick Math"));
+            assertEquals(dialog.getWindow().getDecorView().getHeight(), dialog.findViewById(R.id.layoutBackAds).getHeight());
             ArbDbSQL cache = new ArbDbSQL(act, "ads2", true);
             cache.open();
             assertEquals(2, cache.getCount("Data"));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import net.bridanor.learnterms.Main;
 import net.bridanor.learnterms.MainTest;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArbLearnTest {
     private Main main;
 
@@ -80,6 +82,7 @@ public class ArbLearnTest {
         ArbSpeechSetting.isViewExtra = true;
         assertEquals(View.GONE, setting.findViewById(R.id.layoutExtra00).getVisibility());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.layoutAutoUpdate00).getVisibility());
+        assertEquals("English (UK)", text(setting, R.id.radioEnglishUK));
         ((android.widget.Switch) setting.findViewById(R.id.checkAutoSpeak)).setChecked(false);
         Menu menu = new RoboMenu(setting);
         setting.onCreateOptionsMenu(menu);
@@ -201,6 +204,8 @@ public class ArbLearnTest {
         ArbHangmanGame game = start(ArbHangmanGame.class, new Intent().putExtra("isViewImage", true));
         ArbWordGlobal.isLandscape = false;
         assertEquals(ArbWordGlobal.rowCount, ((android.widget.ProgressBar) game.findViewById(R.id.progressTitle)).getMax());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(game.findViewById(R.id.buttonZ).getHeight() > 0);
         String word = ArbWordGlobal.row[wordOf(game.findViewById(R.id.imageView))].Latin.toUpperCase();
         char wrong = 'A';
         while (word.indexOf(wrong) >= 0) wrong++;

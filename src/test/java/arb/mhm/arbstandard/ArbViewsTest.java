@@ -45,6 +45,7 @@ import arb.mhm.arbactivity.ArbHelpActivity;
 import arb.mhm.arbactivity.ArbSpeechActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArbViewsTest {
     private ArbCompatActivity act;
 
@@ -64,6 +65,9 @@ public class ArbViewsTest {
 
     @Test
     public void aboutShowsInfoAndItsButtonsOpenStoreMailAndShare() {
+        ArbGlobal.indexRunApp = 1;
+        new ArbAbout(act, ArbAbout.TAboutInfo.SmartEducation);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.buttonMoreApps).getVisibility());
         ArbGlobal.indexRunApp = 7;
         new ArbAbout(act, ArbAbout.TAboutInfo.SmartEducation);
         Dialog about = ShadowDialog.getLatestDialog();
@@ -130,6 +134,7 @@ public class ArbViewsTest {
 
         ArbRibbonMenu ribbon = new ArbRibbonMenu(act, Robolectric.buildAttributeSet().build());
         View menu = ribbon.findViewById(R.id.menu);
+        assertEquals(View.GONE, menu.getVisibility());
         ribbon.showMenu();
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertNotNull(menu.getAnimation());
@@ -143,6 +148,8 @@ public class ArbViewsTest {
     public void imageDialogShowsAndCloses() {
         new ArbDialogImage().Execute(act, R.drawable.light);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(act.getResources().getDimensionPixelSize(R.dimen.icon_part), dialog.findViewById(R.id.imageClose).getWidth());
         ArbImageView image = dialog.findViewById(R.id.image_dialog);
         assertEquals(R.drawable.light, shadowOf(image.getDrawable()).getCreatedFromResId());
         dialog.findViewById(R.id.imageClose).performClick();
@@ -182,7 +189,7 @@ public class ArbViewsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is drawn, then sampled into cells
+    // the text is drawn, then sampled into cells
     public void lcdDrawsTheTextAndMovesIt() throws Exception {
         final Bitmap frame = Bitmap.createBitmap(160, 40, Bitmap.Config.ARGB_8888);
         ArbViewLCD lcd = new ArbViewLCD(act, Robolectric.buildAttributeSet().build());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import arb.mhm.arblearn.ArbSpeechSetting;
 import arb.mhm.arbstandard.ArbGlobal;
 
+// screens are laid out in the default 320x470 window and drawn natively
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTest {
 
     // Starts the launcher and lets the startTimer steps run until the chapter list shows.
@@ -66,6 +69,8 @@ public class MainTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.include_main).getVisibility());
         ListView list = main.findViewById(R.id.listChapters);
         assertEquals(14, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
         View last = row(list, 13);
         assertEquals("Time", ((TextView) last.findViewById(R.id.textName3)).getText().toString());
         assertEquals("Computer", ((TextView) row(list, 0).findViewById(R.id.textName1)).getText().toString());
@@ -80,6 +85,8 @@ public class MainTest {
         assertEquals("Chemistry", ((TextView) words.findViewById(R.id.textTitle)).getText().toString());
         ListView list = words.findViewById(R.id.listWords);
         assertEquals(4, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
         View first = row(list, 0);
         assertEquals("Atom", ((TextView) first.findViewById(R.id.textLatin)).getText().toString());
         assertEquals("ذرة", ((TextView) first.findViewById(R.id.textArabic)).getText().toString());
@@ -151,6 +158,8 @@ public class MainTest {
         Dialog console = ShadowDialog.getLatestDialog();
         assertTrue(console.isShowing());
         console.findViewById(arb.mhm.arbstandard.R.id.buttonPageSQL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(console.findViewById(arb.mhm.arbstandard.R.id.textSelectSql).getHeight() > 0);
         console.findViewById(arb.mhm.arbstandard.R.id.buttonSelectSQL).performClick();
         String rows = ((TextView) console.findViewById(arb.mhm.arbstandard.R.id.textMesSQL)).getText().toString();
         assertTrue(rows, rows.contains("Version\t|\tData03"));
