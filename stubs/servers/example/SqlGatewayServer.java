@@ -1,5 +1,6 @@
 // Stand-in for the web SQL gateway (api_sql.php on a web host), which can't be had here. It answers what ArbSQLUrl
-// posts (username_admin, password_admin, database_admin, then check_connect=... or main_sql=<frame>) over an H2
+// posts (username_admin, password_admin, database_admin, then check_connect=... or main_sql=<frame>; an upload,
+// named by ?check_connect=upload_image_android, posts them as form-data parts beside the file) over an H2
 // database in MySQL mode, one per database name, and keeps the uploaded images in its folder, served under /images/.
 // Frames and values use ArbGlobal's escapes: ", \n ; ?" as "__ _- _^ -^", and main_sql is Base64 (then "+" as "_!").
 package example;
@@ -59,17 +60,26 @@ public class SqlGatewayServer {
     private void api(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = query != null && query.contains("upload_image_android") ? query
-                : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        // the address names an upload; the account always comes in the posted form
+        boolean upload = query != null && query.contains("check_connect=upload_image_android");
+        if (upload) form.put("check_connect", "upload_image_android");
+        for (String pair : upload ? new String[0] : new String(raw, StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) form.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        // an upload's fields are form-data parts: name="field", a blank line, the value
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf("; name=\""); upload && at >= 0; at = text.indexOf("; name=\"", at + 8)) {
+            String name = text.substring(at + 8, text.indexOf('"', at + 8));
+            int start = text.indexOf("\r\n\r\n", at) + 4;
+            if (!text.substring(at, start).contains("filename=")) form.put(name, text.substring(start, text.indexOf("\r\n", start)));
         }
         String answer;
         if (!user.equals(form.get("username_admin")) || !password.equals(restore64(form.getOrDefault("password_admin", "")))) {
             answer = START + "false;" + END;
         } else if ("upload_image_android".equals(form.get("check_connect"))) {
-            answer = upload(exchange);
+            answer = upload(raw);
         } else if ("ok_info".equals(form.get("check_connect"))) {
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             answer = START + "true;1;" + exchange.getRemoteAddress().getAddress().getHostAddress() + ";" + now + ";" + END;
@@ -130,8 +140,7 @@ public class SqlGatewayServer {
         }
     }
 
-    private String upload(HttpExchange exchange) throws IOException {
-        byte[] body = exchange.getRequestBody().readAllBytes();
+    private String upload(byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int filename = text.indexOf("filename=\"");
         String name = text.substring(filename + 10, text.indexOf('"', filename + 10));

@@ -198,6 +198,8 @@ public boolean isNull(String NameField) throws Exception {
             if (fieldInfo.get(indexCol).Name.equals(nameField))
             {
                 dataTable.get(indexCol).get(indexRow).data=value;
+                // the text is the value now: getDouble reads it, not a stored amount
+                dataTable.get(indexCol).get(indexRow).amount=-1;
                 return;
             }
         }
@@ -373,7 +375,7 @@ public boolean isNull(String NameField) throws Exception {
         if (value == null) {
             value = "00:00";
         }
-        if (!value.trim().equals("") && value.length() > 16) {
+        if (!value.trim().equals("") && value.length() >= 16) {
             value = value.substring(11, 16);
         }
         return value;
@@ -510,7 +512,7 @@ public boolean isNull(String NameField) throws Exception {
                 }
 
                 else {
-                    data += getStr(nameField) + ";";
+                    data += ArbSQLGlobal.currectString(getStr(nameField)) + ";";
                 }
             }
             data += "\n";

@@ -74,7 +74,7 @@ public class ArbDbStatement
             byte[] blob = stream.toByteArray();
             insert.bindBlob(index, blob);
         }
-        else if (this.typeSQL == TypeSQL.MSSQL)
+        else if (this.typeSQL == TypeSQL.MSSQL || this.typeSQL == TypeSQL.MySQL)
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             value.compress(Bitmap.CompressFormat.PNG, 0, stream);

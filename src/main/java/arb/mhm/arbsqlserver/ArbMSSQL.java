@@ -112,6 +112,8 @@ public class ArbMSSQL {
         } catch (Exception exc) {
             addMessage(Error007 + ": " + exc.getMessage());
         }
+        // the master connection is not the database's: closed, the next connect opens the new database
+        close();
     }
 
     public boolean close() {

@@ -81,7 +81,7 @@ public class ArbMySQL {
 			close();
 			Path = "jdbc:mysql://" + serverName + ":" + Integer.toString(portMain) + "/" + databaseName + "?user="
 					+ userName + "&password=" + this.password;
-			Path = Path + "&connect_timeout=" + Integer.toString(timeout * 2) + "&socket_timeout=" + Integer.toString(timeout);
+			Path = Path + "&connectTimeout=" + Integer.toString(timeout * 2 * 1000) + "&socketTimeout=" + Integer.toString(timeout * 1000);
 			Path = Path + "&useUnicode=true&characterEncoding=UTF-8";
 			// logged on failure, so the password is masked
 			textSql = Path.replace("&password=" + this.password, "&password=***");
@@ -110,6 +110,8 @@ public class ArbMySQL {
 			addMessage(Error007 + ": " + exc.getMessage());
 			ArbSQLGlobal.showMesC(activity, R.string.arb_please_connect_again);
 		}
+		// the server-level connection is not the database's: closed, the next connect opens the new database
+		close();
 	}
 
 	public boolean close() {

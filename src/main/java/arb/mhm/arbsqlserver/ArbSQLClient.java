@@ -393,19 +393,22 @@ public class ArbSQLClient extends ArbSQLClientBase {
                 return ArbSQLConst.socketError;
             }
 
-            for (j = 0; j < receiveData.length; j++) {
-                if (receiveData[j].isNull) {
-                    i = j;
-                    break;
+            // one sender at a time claims a free slot
+            synchronized (receiveData) {
+                for (j = 0; j < receiveData.length; j++) {
+                    if (receiveData[j].isNull) {
+                        i = j;
+                        break;
+                    }
                 }
-            }
 
-            if (i == -1) {
-                addMes(Error022);
-                return ArbSQLConst.socketError;
-            }
+                if (i == -1) {
+                    addMes(Error022);
+                    return ArbSQLConst.socketError;
+                }
 
-            receiveData[i].isNull = false;
+                receiveData[i].isNull = false;
+            }
             receiveData[i].isReceive = false;
             receiveData[i].operation = SOp;
             receiveData[i].data = ArbSQLConst.socketError;

@@ -108,6 +108,11 @@ public class ArbSQLServer {
                     if (client[i] == null)
                         indx = i;
                 if (indx == -1) {
+                    // all slots taken: refuse this client and go on accepting
+                    if (indexClient + 1 >= client.length) {
+                        clientSocket.close();
+                        continue;
+                    }
                     indexClient++;
                     indx = indexClient;
                 }

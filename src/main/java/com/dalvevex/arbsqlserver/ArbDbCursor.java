@@ -113,9 +113,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getString(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         }
         return rez == null ? "" : rez;
     }
@@ -134,9 +134,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getString(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         }
         return rez == null ? "00000000-0000-0000-0000-000000000000" : rez;
     }
@@ -188,9 +188,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getString(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getString(pos);
+            rez = result.getString(pos + 1);
         }
         return rez == null ? "1989-01-01" : rez;
     }
@@ -209,9 +209,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getInt(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getInt(pos);
+            rez = result.getInt(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getInt(pos);
+            rez = result.getInt(pos + 1);
         }
         return rez;
     }
@@ -229,9 +229,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getInt(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getInt(pos);
+            rez = result.getInt(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getInt(pos);
+            rez = result.getInt(pos + 1);
         }
         return rez;
     }
@@ -250,9 +250,9 @@ public class ArbDbCursor {
             } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
                 rez = cursor.getInt(pos) == 1;
             } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-                rez = result.getInt(pos) == 1;
+                rez = result.getInt(pos + 1) == 1;
             } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-                rez = result.getInt(pos) == 1;
+                rez = result.getInt(pos + 1) == 1;
             }
         } catch (Exception ex) {
             ArbSQLGlobal.addError("ErrorCursor", ex);
@@ -274,9 +274,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             rez = cursor.getDouble(pos);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            rez = result.getDouble(pos);
+            rez = result.getDouble(pos + 1);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            rez = result.getDouble(pos);
+            rez = result.getDouble(pos + 1);
         }
         return rez;
     }
@@ -294,9 +294,9 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
             return cursor.getColumnIndex(fieldName);
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
-            return result.findColumn(fieldName);
+            return result.findColumn(fieldName) - 1;
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            return result.findColumn(fieldName);
+            return result.findColumn(fieldName) - 1;
         } else {
             return -1;
         }
@@ -330,7 +330,7 @@ public class ArbDbCursor {
         Bitmap rez = null;
         if (typeSQL == ArbSQLClass.TypeSQL.SQLite2) {
             byte[] imageData = liteCursor.getBlob(columnIndex);
-            rez = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+            if (imageData != null) rez = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         } else if (typeSQL == ArbSQLClass.TypeSQL.ClientSQL) {
 
         } else if (typeSQL == ArbSQLClass.TypeSQL.Web) {
@@ -338,8 +338,8 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.MySQL) {
 
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
-            byte[] imageData = result.getBytes(columnIndex);
-            rez = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+            byte[] imageData = result.getBytes(columnIndex + 1);
+            if (imageData != null) rez = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         }
         return rez;
     }

@@ -354,21 +354,24 @@ public class ArbSQLClient extends ArbSQLClientBase {
                 return mes;
             }
 
-            for (i = 0; i < receiveData.length; i++) {
-                if (receiveData[i].isNull) {
-                    break;
+            // one sender at a time claims a free slot
+            synchronized (receiveData) {
+                for (i = 0; i < receiveData.length; i++) {
+                    if (receiveData[i].isNull) {
+                        break;
+                    }
                 }
-            }
-            // no free slot left
-            if (i == receiveData.length)
-                i = -1;
+                // no free slot left
+                if (i == receiveData.length)
+                    i = -1;
 
-            if (i == -1) {
-                addMes("ErrorClient 022");
-                return mes;
-            }
+                if (i == -1) {
+                    addMes("ErrorClient 022");
+                    return mes;
+                }
 
-            receiveData[i].isNull = false;
+                receiveData[i].isNull = false;
+            }
             receiveData[i].isReceive = false;
             receiveData[i].operation = operation;
             receiveData[i].data = mes;

@@ -107,6 +107,11 @@ public class ArbSQLServer {
                     }
                 }
                 if (idx == -1) {
+                    // all slots taken: refuse this client and go on accepting
+                    if (indexClient + 1 >= client.length) {
+                        socket.close();
+                        continue;
+                    }
                     indexClient++;
                     idx = indexClient;
                 }

@@ -299,6 +299,7 @@ public class ArbSQLite
      * @return true یعنی بصورت صحیح انجام شده و false یعنی خطا اتفاق افتاده است
      */
     public boolean executeFile(int resourceId) {
+    	boolean result = true;
     	try {
 			InputStream inputStream = activity.getResources().openRawResource(resourceId);
 			
@@ -308,11 +309,11 @@ public class ArbSQLite
 	
 		    while ((line = reader.readLine()) != null) {
 		    	if (line.equals("GO")) {
-		    		execute(query);
+		    		result &= execute(query);
 					query = "";
 		    	}
 		    	else
-		    		query += line;
+		    		query += line + "\n";
 		    }
 		    inputStream.close();
 		    reader.close();
@@ -321,7 +322,7 @@ public class ArbSQLite
 			e.printStackTrace();
 			return false;
 		}
-        return true;
+        return result;
     }
     
     /**

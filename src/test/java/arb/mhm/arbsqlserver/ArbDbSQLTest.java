@@ -9,6 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.nio.file.Files;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,10 @@ public class ArbDbSQLTest {
         assertEquals("b", cursor.getStr("Name"));
         assertEquals(2, cursor.getInt(0));
         cursor.close();
+        // a loaded amount set again as text reads back as the new amount
+        ArbDbCursor prices = con.rawQuery("select Price from T where ID = 2");
+        prices.SetValue("Price", "4.75");
+        assertEquals(4.75, prices.getDouble("Price"), 0);
 
         con.IsTransaction = true;
         assertTrue(con.transactionBegin());
@@ -114,6 +119,12 @@ public class ArbDbSQLTest {
         cursor.moveToFirst();
         assertEquals("pen", cursor.getStr("Name"));
         assertEquals(3, cursor.getInt("Qty"));
+        // a text with the separators stays one cell of one row
+        cursor.moveToLast();
+        cursor.SetValue("Name", "red; blue\ngreen");
+        String[] lines = cursor.ExportData().split("\n");
+        assertEquals(4, lines.length);
+        assertEquals(2, lines[3].split(";").length);
     }
 
     @Test
@@ -153,6 +164,13 @@ public class ArbDbSQLTest {
         server.setOnGetOperation((client, cmd, par) -> "echo:" + cmd + ":" + par);
         server.open();
         Thread.sleep(500);
+        // a client past the 25 slots is refused; the server goes on serving
+        Socket[] crowd = new Socket[26];
+        for (int i = 0; i < crowd.length; i++) crowd[i] = new Socket("127.0.0.1", port);
+        for (int i = 0; i < 100 && server.client[24] == null; i++) Thread.sleep(50);
+        Thread.sleep(500);
+        for (Socket socket : crowd) socket.close();
+        for (int i = 0; i < 100 && java.util.Arrays.stream(server.client).anyMatch(c -> c != null); i++) Thread.sleep(50);
 
         ArbSQLClass.TConnection remote = new ArbSQLClass.TConnection(0);
         remote.type = ArbSQLClass.TypeSQL.ClientSQL;

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -91,8 +92,43 @@ public class ArbOutsideSQLTest {
             ArbSQLClass.FieldTable[] fields = runJobs(con, UUID.randomUUID().toString());
             assertEquals(ArbSQLClass.TypeField.Integer, fields[0].Type);
             assertEquals(ArbSQLClass.TypeField.GUID, fields[3].Type);
+            con.execSQL("create table Pics (ID int, Img longblob)");
+            ArbDbStatement st = con.compileStatement("insert into Pics (ID, Img) values (?, ?)");
+            st.bindInt(1, 1);
+            st.bindBitmap(2, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            st.executeInsert();
+            assertEquals(1, con.getCount("Pics", "Img is not null"));
         } finally {
             con.execSQL("drop database " + mysql.database);
+        }
+    }
+
+    // the first open makes the database; the connection it used is closed, not left as the database's
+    @Test
+    public void makingTheDatabaseLeavesTheConnectionClosed() throws Exception {
+        String database = "arb_" + System.nanoTime();
+        ArbMySQL my = new ArbMySQL(act, "127.0.0.1", database, "arb", "arb-pass", 0, 0);
+        assertFalse(my.open());
+        assertTrue(my.isClosed());
+        assertTrue(my.open());
+        my.execSQL("drop database " + database);
+        ArbMSSQL ms = new ArbMSSQL(act, "127.0.0.1", database, "sa", "sa-pass", 0, 0);
+        assertFalse(ms.open());
+        assertTrue(ms.isClosed());
+    }
+
+    // a server that takes the connection and never answers: the timeout ends the wait
+    @Test
+    public void mysqlGivesUpOnASilentServer() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ArbMySQL my = new ArbMySQL(act, "127.0.0.1", "db", "arb", "arb-pass", silent.getLocalPort(), 1);
+            final boolean[] opened = {true};
+            Thread thread = new Thread(() -> opened[0] = my.open());
+            thread.setDaemon(true);
+            thread.start();
+            thread.join(15000);
+            assertFalse(thread.isAlive());
+            assertFalse(opened[0]);
         }
     }
 
