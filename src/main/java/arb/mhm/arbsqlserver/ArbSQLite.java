@@ -115,7 +115,7 @@ public class ArbSQLite {
             if ((inFileName.getPath()).indexOf(".zip") > 0) {
                 String folder = inFileName.getPath();
                 folder = folder.substring(0, folder.lastIndexOf("/")) + "/";
-                ArbFileZib.unzip(inFileName.getPath(), folder);
+                if (!ArbFileZib.unzip(inFileName.getPath(), folder)) return false;
                 inFileName = new File(inFileName.getPath().replace(".zip", ".gbak"));
                 if (inFileName.exists() && ArbFile.copyFileSystem(inFileName, data)) {
                     if (!txtShow.equals("")) {

@@ -161,7 +161,7 @@ public class ArbAutoCompleteTextViewBut extends ArbCompatAutoCompleteTextView {
     }
 
     public void clickButton(){
-        setText("");
+        if(!isReadOnly) setText("");
     }
 
     public void setReadOnly(){

@@ -45,7 +45,8 @@ public class ArbError {
     // <editor-fold defaultstate="collapsed" desc="Table: Mes">
     private static void cleare() {
         try {
-            con.execSQL("delete from MessageSystem");
+            // the rows that export sent: the first 100
+            con.execSQL("delete from MessageSystem where ID in (select ID from MessageSystem order by ID limit 100)");
         } catch (Exception e) {
             ArbGlobal.addError("ArbActivity 001", e);
         }
@@ -82,7 +83,8 @@ public class ArbError {
         try {
             ArbGlobal.addMes("uploadFileInfo: Start");
             String srv_text = export(prefFile, deviceInfo);
-            cleare();
+            // kept until the server has taken them
+            if (!srv_text.equals("")) cleare();
             return srv_text;
         } catch (Exception ex) {
             return "";
@@ -185,7 +187,7 @@ public class ArbError {
             }
             br.close();
 
-            srv_text = retSrc.toString();
+            if (httpUrlConnection.getResponseCode() <= 399) srv_text = retSrc.toString();
 
             request.flush();
             request.close();

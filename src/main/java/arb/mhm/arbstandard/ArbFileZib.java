@@ -90,7 +90,7 @@ public class ArbFileZib {
      * @param location
      *            : location
      */
-    public static void unzip(String zipFile, String location) {
+    public static boolean unzip(String zipFile, String location) {
         try {
             ArbGlobal.addMes("--------unZip");
             ArbGlobal.addMes("zipFile: " + zipFile);
@@ -146,8 +146,10 @@ public class ArbFileZib {
             } finally {
                 zin.close();
             }
+            return true;
         } catch(Exception e) {
             ArbGlobal.addError("ArbStandard009", e);
+            return false;
         }
     }
 }

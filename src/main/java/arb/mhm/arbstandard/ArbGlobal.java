@@ -101,7 +101,7 @@ public class ArbGlobal {
                 messageError="Restart";
             messageError = messageError + "\n" + error;
             messageError = messageError + "\n" + ex.getMessage();
-            Log.d("Error:" + error + ": ", ex.getMessage());
+            Log.d("Error:" + error + ": ", String.valueOf(ex.getMessage()));
             if(checkMessage(ex))
                 saveError=false;
             if(saveError)

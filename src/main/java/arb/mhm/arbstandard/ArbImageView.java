@@ -16,6 +16,6 @@ public class ArbImageView extends AppCompatImageView {
     }
 
     public ArbImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -231,7 +231,7 @@ public class ArbInternet {
                 str = str + s.trim() + "\n";
                 index++;
                 if (index > 10000)
-                    return str;
+                    break;
             }
             isr.close();
             b.close();
@@ -269,7 +269,7 @@ public class ArbInternet {
                 str = str + s.trim() + "\n";
                 index++;
                 if (index > 10000)
-                    return str;
+                    break;
             }
             isr.close();
             b.close();

@@ -70,8 +70,12 @@ public class ArbLocation {
 
               }
 
+              try {
                   mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                           1000, 10, mLocationListener);
+              } catch (Exception ex) {
+
+              }
 
               return true;
           } else {

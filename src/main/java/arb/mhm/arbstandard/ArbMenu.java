@@ -217,6 +217,7 @@ public class ArbMenu {
                        try {
                            hotelNumber=item.getGroupId();
                            clickMenu(hotelNumber);
+                           clickMenu(hotelNumber, item.getTitle().toString());
                            return true;
                        } catch (Exception ex) {
                            ArbGlobal.addError(ArbMessage.Error006, ex);

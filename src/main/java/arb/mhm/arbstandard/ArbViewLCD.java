@@ -23,7 +23,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
     public boolean isRight = false;
 
     private Thread thread = null;
-    public boolean running = false;
+    public volatile boolean running = false;
     public boolean isStartDraw = true;
 
     private Bitmap bmpLight      ;
@@ -66,6 +66,9 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
     {
         try
         {
+            // the drawing thread ends before its bitmaps are freed
+            if (thread != null) pause();
+
             // free resource
             freeBitmap(bmpLight);
             bmpLight = null;

@@ -375,7 +375,7 @@ public class ArbSQLite
     		String currentDBPath = "//data//" + activity.getPackageName() + "//databases//" + DataBase;
     		if (fileDB.getPath().indexOf(".zip") > 0){
                 String folderZip = fileDB.getPath().substring(0, fileDB.getPath().lastIndexOf("/")) + "/";
-                ArbFileZib.unzip(fileDB.getPath(), folderZip);
+                if (!ArbFileZib.unzip(fileDB.getPath(), folderZip)) return false;
 
                 fileDB = new File(fileDB.getPath().replace(".zip", ".gbak"));
                 if (!fileDB.exists())

@@ -40,7 +40,8 @@ public class ArbError {
     //------------
     private static void cleare(){
         try {
-            con.execSQL("delete from MessageSystem");
+            // the rows that export sent: the first 100
+            con.execSQL("delete from MessageSystem where ID in (select ID from MessageSystem order by ID limit 100)");
         } catch (Exception e) {
             ArbGlobal.addError("ArbActivity 001", e);
         }
@@ -75,24 +76,24 @@ public class ArbError {
             @Override
             public void run() {
                 try {
-                    export(pathFileName, info);
-                    cleare();
+                    // kept until the server has taken them
+                    if (export(pathFileName, info)) cleare();
                 } catch (Exception e) {
                 }
             }
         }.start();
     }
 
-    private void export(String pathFileName, String info){
-        if (isEnableErrorMes == false) return;
-        if (con == null) return;
+    private boolean export(String pathFileName, String info){
+        if (isEnableErrorMes == false) return false;
+        if (con == null) return false;
 
         ArbDbCursor cur = null;
         try {
             String query = "select Date, Data, Notes, Version from MessageSystem order by ID" ;
             cur = con.rawQuery(query);
 
-            if (cur.getCountRow() == 0) return;
+            if (cur.getCountRow() == 0) return false;
             String strObj = pathFileName + ArbSQLGlobal.getVersionName(act).replace(".", "_") + "_" + ArbSQLGlobal.newGuid() + ".txt";
             String pathName = "D:\\MyData\\" + strObj;
 
@@ -100,7 +101,7 @@ public class ArbError {
             String twoHyphens = "--";
             String boundary = "*****";
 
-            URL url = new URL("http://upload-host.example/info/upload.php?");
+            URL url = new URL("https://upload-host.example/info/upload.php?");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setDoInput(true);
@@ -153,14 +154,15 @@ public class ArbError {
             dos.writeBytes(end);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
-            con.getResponseCode();
+            int code = con.getResponseCode();
             con.getResponseMessage();
 
             dos.flush();
             dos.close();
-
+            return code >= 200 && code <= 299;
         } catch (Exception e) {
             ArbGlobal.addError("ArbActivity 001", e);
+            return false;
         } finally {
             try {
                 if (cur != null)

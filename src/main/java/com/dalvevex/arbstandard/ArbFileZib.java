@@ -61,7 +61,7 @@ public class ArbFileZib {
         }
     }
 
-    public static void unzip(String zipFile, String location) {
+    public static boolean unzip(String zipFile, String location) {
         try {
             ArbGlobal.addMes("--------unZip");
             ArbGlobal.addMes("zipFile: " + zipFile);
@@ -87,6 +87,7 @@ public class ArbFileZib {
                         if (!unzipFile.isDirectory())
                             unzipFile.mkdirs();
                     } else {
+                        new File(path).getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(path);
                         try {
                             BufferedOutputStream out = new BufferedOutputStream(fout);
@@ -106,8 +107,10 @@ public class ArbFileZib {
             } finally {
                 zin.close();
             }
+            return true;
         } catch (Exception e) {
             ArbGlobal.addError("ArbStandard009", e);
+            return false;
         }
     }
     private static boolean isInsideLocation(File dir, String location, String path) throws IOException {

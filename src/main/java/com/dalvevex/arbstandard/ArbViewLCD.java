@@ -34,6 +34,7 @@ public class ArbViewLCD extends SurfaceView implements Runnable, SurfaceHolder.C
 	//销毁
 	public void destroy(){
 		try{
+			if (thread != null) pause();	//the drawing thread ends before its bitmaps are freed
 			freeBitmap(bmpLight);			bmpLight=null;
 			freeBitmap(bmpBackground);		bmpBackground=null;
 			freeBitmap(bmpText);			bmpText=null;
@@ -87,7 +88,7 @@ public class ArbViewLCD extends SurfaceView implements Runnable, SurfaceHolder.C
 	private boolean[][] cellText;
 	private Thread      thread=null;
 	
-	public  boolean		running=false,isStartDraw=true;
+	public  volatile boolean		running=false,isStartDraw=true;
 	private boolean		isEnableLCD=true;
 	private int 		indexLCD=0;
 	private boolean		isReloadText=true;

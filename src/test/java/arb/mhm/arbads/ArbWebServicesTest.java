@@ -90,19 +90,26 @@ public class ArbWebServicesTest {
     @Test
     public void errorLogIsUploadedAndCleared() throws Exception {
         Path folder = Files.createTempDirectory("uploads");
+        ArbCompatActivity act = Robolectric.buildActivity(ArbCompatActivity.class).setup().get();
+        ArbError.startSetting(act);
+        ArbGlobal.addError("Upload001", new Exception("no space left"));
+        ArbDbSQL log = new ArbDbSQL(act, "Error04", true);
+        log.open();
+        // no server: nothing is sent, nothing is dropped (and the failure is logged too)
+        assertEquals("", new ArbError().uploadInfo("log_", "device"));
+        assertEquals(2, log.getCount("MessageSystem"));
         HttpsServer server = new ErrorUploadServer(folder).start(new InetSocketAddress("127.0.0.3", 443), stubsSsl());
         try {
-            ArbCompatActivity act = Robolectric.buildActivity(ArbCompatActivity.class).setup().get();
-            ArbError.startSetting(act);
-            ArbGlobal.addError("Upload001", new Exception("no space left"));
             assertEquals("ok", new ArbError().uploadInfo("log_", "device"));
             Path file = Files.list(folder).findFirst().get();
             assertTrue(file.getFileName().toString().startsWith("log_1_0_"));
             String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             assertTrue(text, text.contains("Learn Terms") && text.contains("Error:Upload001: no space left"));
-            ArbDbSQL log = new ArbDbSQL(act, "Error04", true);
-            log.open();
             assertEquals(0, log.getCount("MessageSystem"));
+            // one upload takes 100 rows; the rest wait for the next
+            for (int i = 0; i < 101; i++) ArbGlobal.addError("Upload" + i, new Exception("full"));
+            assertEquals("ok", new ArbError().uploadInfo("log_", "device"));
+            assertEquals(1, log.getCount("MessageSystem"));
         } finally {
             server.stop(0);
         }

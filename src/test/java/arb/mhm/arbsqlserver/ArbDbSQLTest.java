@@ -101,8 +101,13 @@ public class ArbDbSQLTest {
         assertTrue(con.backupDB(backup, "", true));
         assertTrue(new File(act.getCacheDir(), "backup.zip").exists());
         con.execSQL("delete from B");
-        assertTrue(con.restoreDB(new File(act.getCacheDir(), "backup.zip"), ""));
+        File zip = new File(act.getCacheDir(), "backup.zip");
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        assertTrue(con.restoreDB(zip, ""));
         assertEquals(7, con.getValueInt("B", "ID", "", 0));
+        // a cut archive is no backup: the restore says so
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        assertFalse(con.restoreDB(zip, ""));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -120,7 +121,7 @@ public class ArbViewsTest {
         PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(2, shown.getMenu().size());
         shadowOf(shown).getOnMenuItemClickListener().onMenuItemClick(shown.getMenu().getItem(1));
-        assertEquals("2", popup.clicked);
+        assertEquals("2Setting", popup.clicked);
 
         TestMenu list = new TestMenu();
         list.isListMenu = false;
@@ -192,6 +193,9 @@ public class ArbViewsTest {
     // the text is drawn, then sampled into cells
     public void lcdDrawsTheTextAndMovesIt() throws Exception {
         final Bitmap frame = Bitmap.createBitmap(160, 40, Bitmap.Config.ARGB_8888);
+        final Surface surface = new Surface(new SurfaceTexture(0)) {
+            public boolean isValid() { return true; }
+        };
         ArbViewLCD lcd = new ArbViewLCD(act, Robolectric.buildAttributeSet().build());
         lcd.text = "HI";
         lcd.holder = new SurfaceHolder() {
@@ -207,7 +211,7 @@ public class ArbViewsTest {
             public void setKeepScreenOn(boolean screenOn) { }
             public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
             public Rect getSurfaceFrame() { return new Rect(0, 0, 160, 40); }
-            public Surface getSurface() { return null; }
+            public Surface getSurface() { return surface; }
         };
         // frames 1 and 2 lay out the cells and the text; then the lit cells move one column a frame
         int[] previous = new int[160 * 40];
@@ -225,6 +229,14 @@ public class ArbViewsTest {
         assertTrue(lcd.running);
         lcd.pause();
         assertFalse(lcd.running);
+        // a restart ends the drawing thread before it starts the next one
+        lcd.timeMove = 10;
+        lcd.resume();
+        Thread.sleep(100);
+        lcd.restart();
+        Thread.sleep(100);
+        lcd.pause();
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("ArbViewLCD.runThread")));
     }
 
     public static class TwoHands extends ArbHelpActivity {
