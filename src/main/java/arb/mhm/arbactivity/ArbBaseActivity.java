@@ -36,6 +36,8 @@ public class ArbBaseActivity extends ArbCompatActivity {
         TimerTask taskShowProgram = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                time_showprogram.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         try {

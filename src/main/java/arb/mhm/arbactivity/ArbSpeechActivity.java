@@ -10,6 +10,7 @@ public class ArbSpeechActivity extends ArbBaseActivity{
     public void reloadSpeechLanguage(  )
     {
         try {
+            if (arbSpeech !=null) arbSpeech.onDestroy();
             arbSpeech= new ArbSpeech();
             arbSpeech.exeute(this);
         }

@@ -187,8 +187,10 @@ public class ArbAdmob {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // Called when fullscreen content failed to show.
+                                    // Called when fullscreen content failed to show: the screen closes without it.
                                     ArbGlobal.addMes("The ad failed to show.");
+                                    mInterstitialAd=null;
+                                    closeAdsInterstitial();
                                 }
 
                                 @Override

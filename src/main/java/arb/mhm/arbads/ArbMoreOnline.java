@@ -22,6 +22,7 @@ import arb.mhm.arbstandard.ArbInfo;
 import arb.mhm.arbstandard.ArbInternet;
 import arb.mhm.arbstandard.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Random;
@@ -416,7 +417,9 @@ public class ArbMoreOnline {
         try {
             fileName = connectionURL.replace("index.php", "images/" + fileName + ".jpg");
             URL url = new URL(fileName);
-            bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
             if (bmp != null)
                 ArbGlobal.addMes("bmp: " + "Not null");
         } catch (Exception e) {

@@ -38,6 +38,8 @@ public class ArbBaseActivity extends ArbCompatActivity {
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
+				// one tick a timer: its thread ends here
+				timer.cancel();
 				handler.post(new Runnable() {
 					public void run() {
 						try {

@@ -29,9 +29,11 @@ public class ArbSpeechActivity extends ArbBaseActivity implements TextToSpeech.O
     public void reloadSpeechLanguage() {
         try {
             if (typeLang1 != SpeechLanguage.None) {
+                if (tts1 != null) tts1.shutdown();
                 tts1 = new TextToSpeech(this, this);
             }
             if (typeLang2 != SpeechLanguage.None) {
+                if (tts2 != null) tts2.shutdown();
                 tts2 = new TextToSpeech(this, this);
             }
         } catch (Exception e) {

@@ -518,5 +518,8 @@ public class ArbAdmob {
         if (adViewBanner != null) {
             adViewBanner.destroy();
         }
+        if (rewardedAd != null) {
+            rewardedAd.destroy(act);
+        }
     }
 }

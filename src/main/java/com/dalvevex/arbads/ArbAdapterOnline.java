@@ -111,6 +111,9 @@ public class ArbAdapterOnline extends BaseAdapter
         }
         if (this.columnCount == 0)
             this.columnCount = 3;
+        // a row shows at most four boxes; more entries take more rows
+        if (this.columnCount > 4)
+            this.columnCount = 4;
     }
 
     @Override

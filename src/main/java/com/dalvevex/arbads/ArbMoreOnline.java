@@ -30,7 +30,7 @@ public class ArbMoreOnline
     private ArbCompatActivity act;
     private ArbDbSQL con;
 
-    private final String connectionURL = "http://ads-host.example/ads.php";
+    private final String connectionURL = "https://ads-host.example/ads.php";
     private final String dataName = "ads2";
 
     public static final String generalID = "general_new";
@@ -239,7 +239,7 @@ public class ArbMoreOnline
 
             packageName = act.getPackageName();
             cur = con.rawQuery(" select NameEn, NameAr, Package, ImageName, Image from Ads");
-            ArbAdapterOnline.TRowMore[] rows = new ArbAdapterOnline.TRowMore[100];
+            ArbAdapterOnline.TRowMore[] rows = new ArbAdapterOnline.TRowMore[cur.getCountRow()];
             try
             {
                 count = -1;

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import arb.mhm.arbabout.ArbAbout;
 import arb.mhm.arbactivity.ArbLangGlobal;
 import arb.mhm.arbactivity.ArbLangSetting;
@@ -104,7 +106,7 @@ public class Main extends ArbSpeechAdmob {
         @Override
         public void onClick(View view) {
             int index = (Integer) view.getTag();
-            Words.ShowWords(Main.this, ArbFile.getRawID(Main.this, String.format("chapter_%02d", index)), chapters[index]);
+            Words.ShowWords(Main.this, ArbFile.getRawID(Main.this, String.format(Locale.US, "chapter_%02d", index)), chapters[index]);
         }
     }
 
@@ -130,7 +132,7 @@ public class Main extends ArbSpeechAdmob {
                 if (index >= chapters.length) continue;
                 layout.setTag(index);
                 layout.setOnClickListener(new chapter_click());
-                ((ImageView) view.findViewById(imageID[i])).setImageResource(ArbFile.getDrawableID(Main.this, String.format("chapter_%02d", index)));
+                ((ImageView) view.findViewById(imageID[i])).setImageResource(ArbFile.getDrawableID(Main.this, String.format(Locale.US, "chapter_%02d", index)));
                 ((TextView) view.findViewById(textID[i])).setText(chapters[index]);
             }
             return view;

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +79,18 @@ public class ArbAdsTest {
         screen.clickCloseAds();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    // the SDK reports that the loaded close-on-exit ad could not show: the screen closes all the same
+    @Test
+    public void interstitialThatFailsToShowStillCloses() {
+        AdScreen screen = Robolectric.buildActivity(AdScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object ad = ReflectionHelpers.getField(screen.arbAdmob, "mInterstitialAd");
+        FullScreenContentCallback callback = ReflectionHelpers.getField(ad, "callback");
+        callback.onAdFailedToShowFullScreenContent(new AdError("not shown"));
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.isLoadInterstitial());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -108,6 +109,21 @@ public class MainTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, words.findViewById(R.id.linearTitle).getVisibility());
+    }
+
+    // chapter names are built with Latin digits whatever the device's language
+    @Test
+    public void chaptersOpenUnderAnArabicLocale() throws Exception {
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Main main = startMain();
+            View chemistry = row(main.findViewById(R.id.listChapters), 1);
+            assertEquals(R.drawable.chapter_05, shadowOf(((ImageView) chemistry.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId());
+            Words words = openChapter(main, 1, 2);
+            assertEquals(4, ((ListView) words.findViewById(R.id.listWords)).getAdapter().getCount());
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
