@@ -48,6 +48,7 @@ public class ArbAdapterPartsLearn extends BaseAdapter {
                 }
             }
             RowCount=Count;
+            reader.close();
         } catch (Exception e) {ArbLearnGlobal.addError("Error00: ", e);}
     }
     //========================================================================================================

@@ -134,9 +134,9 @@ public class ArbSentenceGlobal {
 					temp = temp.trim();
 					if(temp.equals("") == false) {
 						sentenceID = ArbFile.fileToID(activityMain, "", temp, "raw");
-						wordID = ArbFile.fileToID(activityMain, "", temp, "raw");
-						if(wordID > 0) {
-							addGroupSentence(activityMain, sentenceID, wordID, isWord);
+						wordID = ArbFile.fileToID(activityMain, "", temp + "_w", "raw");
+						if(sentenceID > 0) {
+							addGroupSentence(activityMain, wordID, sentenceID, isWord);
 						}
 					}
 				}

@@ -82,6 +82,8 @@ public class ArbWordGlobal {
                     lineCount++;
                 }
             }
+            in.close();
+            inputStream.close();
             rowCount++;
             Toast.makeText(activityMain, activityMain.getString(arb.mhm.arbstandard.R.string.arb_load_buffer) + ": " + Integer.toString(rowCount), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class ArbSentenceGlobal {
                 String fileNameWord = line+"_word";
                 int idSentence = ArbFile.fileToID(activity, "", fileNameSentence.toLowerCase(), "raw");
                 ArbLearnGlobal.addMes(fileNameSentence+":"+Integer.toString(idSentence));
-                int idWord = ArbFile.fileToID(activity, "", fileNameSentence.toLowerCase(), "raw");
+                int idWord = ArbFile.fileToID(activity, "", fileNameWord.toLowerCase(), "raw");
                 ArbLearnGlobal.addMes(fileNameWord+":"+Integer.toString(idWord));
 
                 addGroupSentence(activity,idWord,idSentence,true);
@@ -118,8 +118,8 @@ public class ArbSentenceGlobal {
                     line = line.trim();
                     if (!line.equals("")) {
                         int idSentence = ArbFile.fileToID(activity, "", line, "raw");
-                        int idWord = ArbFile.fileToID(activity, "", line, "raw");
-                        if (idWord > 0) addGroupSentence(activity,idSentence,idWord,hasWord);
+                        int idWord = ArbFile.fileToID(activity, "", line + "_w", "raw");
+                        if (idSentence > 0) addGroupSentence(activity,idWord,idSentence,hasWord);
                     }
                 }
                 rowCount++;

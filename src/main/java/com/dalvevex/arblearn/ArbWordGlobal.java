@@ -120,6 +120,8 @@ public class ArbWordGlobal
 						countRun++;
 					}
 				}
+				buffer.close();
+				IS.close();
 
 				ArbWordGlobal.rowCount = ArbWordGlobal.rowCount + 1;
 

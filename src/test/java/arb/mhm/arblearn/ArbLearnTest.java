@@ -231,6 +231,12 @@ public class ArbLearnTest {
         assertEquals("A camel lives in the desert", text(dialog, R.id.textSentence));
         ArbSentenceGlobal.setSentence(main, ArbLangGlobal.lang, null, arb.mhm.arbstandard.R.raw.phrases_sentence);
         assertEquals("here", ArbSentenceGlobal.row[1].Word);
+        // each listed file with its words from <file>_w
+        ArbSentenceGlobal.rowCount = -1;
+        ArbSentenceGlobal.setSentenceAll(main, ArbLangGlobal.lang, arb.mhm.arbstandard.R.raw.story_map, true);
+        assertEquals(3, ArbSentenceGlobal.rowCount);
+        assertEquals("camel", ArbSentenceGlobal.row[1].Word);
+        assertEquals("A camel lives in the desert", ArbSentenceGlobal.row[1].Sentence);
     }
 
     @Test
