@@ -57,7 +57,7 @@ public class ArbArabic {
             boolean isFirstSg = false;
             int index20 = -1;
             int index21 = -1;
-            int index=1;
+            int index=0;
             while (index< Str.length()) {
                 String last = Str.substring(index, index+1);
                 boolean isSg = false;
@@ -70,8 +70,11 @@ public class ArbArabic {
                     index21 = index;
                     isFirstSg=true;
                 }else if(isFirstSg){
-                    index21 = index-1;
-                    break;
+                    // each number is turned now; one that ends the line is turned below
+                    Str = Str.substring(0, index20) + new StringBuilder(Str.substring(index20, index)).reverse() + Str.substring(index);
+                    index20 = -1;
+                    index21 = -1;
+                    isFirstSg=false;
                 }
                 index++;
             }

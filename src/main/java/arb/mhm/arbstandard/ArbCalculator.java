@@ -186,7 +186,7 @@ public class ArbCalculator {
 	private String roundAnswer(double answer0){
 		String answer = Double.toString(answer0);
 		if((answer.length() - answer.indexOf("."))>9){
-			answer = Double.toString((double)(Math.round(answer0*1000000000))/1000000000);
+			answer = Double.toString(Math.rint(answer0*1000000000)/1000000000);
 		}
 		if(answer.length() >= 2){
 			if (answer.substring(answer.length() - 2, answer.length()).equals(".0")){
@@ -198,7 +198,7 @@ public class ArbCalculator {
 			number = ArbConvert.StrToInt(answer.substring(number+1, getNumEnd(answer,number+1)));
 			if(number>0){
 				String answer1 = answer.substring(0, answer.indexOf("E"));
-				int x = answer1.length() - answer1.indexOf(".");
+				int x = answer1.length() - answer1.indexOf(".") - 1;
 				number=number-x;
 				answer1 = answer1.replace(".", "");
 				for(int i=0;i<number;i++){
@@ -256,11 +256,11 @@ public class ArbCalculator {
 				// letters that start a function name are not hex digits
 				if(x+3<output.length()){
 				String check = output.substring(x, x+3);
-				if(check.equals("ANS")||check.equals("COS")||check.equals("ARC")||check.equals("CCO")||check.equals("CCT")){num = false;}
+				if(check.equals("ANS")||check.equals("ABS")||check.equals("COS")||check.equals("ARC")||check.equals("CCO")||check.equals("CCT")){num = false;}
 				}
 				if(x+2<output.length()){
 					String check = output.substring(x, x+2);
-					if(check.equals("AN")||check.equals("CT")||check.equals("CS")){num = false;}
+					if(check.equals("AN")||check.equals("BS")||check.equals("CT")||check.equals("CS")){num = false;}
 				}
 			}
 			
@@ -724,6 +724,35 @@ public class ArbCalculator {
 		return output;
 	}
 	
+	// ArcSin, ArcCos, ArcTan, ArcCTan: the angle comes back in the chosen unit
+	private String executArc(String output, String name, String error, String errorShow){
+		int i;
+		int start;
+		while(output.indexOf("ARC" + name)>=0){
+			i=output.indexOf("ARC" + name);
+			start = i+3+name.length();
+			int a =getNumEnd(output,start);
+			if((a>output.length())||(start==a)){
+				if(a>output.length())setError(error, a);
+				else{
+					setError(error, start);
+				}
+				return errorShow;
+			}
+			double b = ArbConvert.StrToDouble(output.substring(start,a));
+			if (name.equals("SIN")) {b = Math.asin(b);}
+			else if (name.equals("COS")) {b = Math.acos(b);}
+			else if (name.equals("TAN")) {b = Math.atan(b);}
+			else {b = Math.atan(1 / b);}
+			if (angleType == AngleType.DEG) {b = (b*360)/radians;}
+			if (angleType == AngleType.GRAD) {b = (b*400)/radians;}
+			String f = output.substring(0,i)+doubleToStr(b)+output.substring(a,output.length());
+			processLength -= output.length()-f.length();
+			output = f;
+		}
+		return output;
+	}
+
 	private String executSin(String output){
 		int i;
 		int start;
@@ -1007,6 +1036,14 @@ public class ArbCalculator {
 		if(isError){return str1;}
 		str1 = executTanh(str1);
 		if(isError){return str1;}
+		str1 = executArc(str1, "SIN", ErrorShow24, errorShow24);
+		if(isError){return str1;}
+		str1 = executArc(str1, "COS", ErrorShow25, errorShow25);
+		if(isError){return str1;}
+		str1 = executArc(str1, "CTAN", ErrorShow27, errorShow27);
+		if(isError){return str1;}
+		str1 = executArc(str1, "TAN", ErrorShow26, errorShow26);
+		if(isError){return str1;}
 		str1 = executSin(str1);
 		if(isError){return str1;}
 		str1 = executCos(str1);
@@ -1112,13 +1149,15 @@ public class ArbCalculator {
 			math_operation = math_operation.substring(0,start)+executeNumber(math_operation.substring(start+1,end))+math_operation.substring(end+1,math_operation.length());
 		}
 		math_operation = executeNumber(math_operation);
+		// Ans keeps the decimal value, whatever base shows it
+		answer = math_operation;
 		//==============not brackets===========
 		if(!isError){
 			if(numberType == NumberType.BIN){math_operation = Integer.toBinaryString(ArbConvert.StrToInt(math_operation));}
 			if(numberType == NumberType.HEX){math_operation = Integer.toHexString(ArbConvert.StrToInt(math_operation));}
 			if(numberType == NumberType.DEC){math_operation = roundAnswer(ArbConvert.StrToDouble(math_operation));}
 		}
-		answer = math_operation;
+		if(numberType == NumberType.DEC){answer = math_operation;}
 		return math_operation;
 	}
 	

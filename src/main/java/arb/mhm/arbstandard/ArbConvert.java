@@ -222,7 +222,8 @@ public class ArbConvert {
             String txt = dt.trim();
             String sSubText;
             for (int i = 0; i < txt.length(); i++) {
-                sSubText = txt.substring(i, i + 1);
+                sSubText = txt.substring(i, txt.offsetByCodePoints(i, 1));
+                i += sSubText.length() - 1;
                 byte[] b = sSubText.getBytes("UTF-8");
                 sSubText = ArbConvert.byteToHex(b).replace("-", "");
                 result.text = result.text + sSubText;

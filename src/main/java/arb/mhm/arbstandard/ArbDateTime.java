@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ArbDateTime {
 
@@ -173,6 +174,10 @@ public class ArbDateTime {
             // the month only changes when it stays within the same year
             int new_month = month_length + month_add_count;
             if (new_month <= 11 && new_month >= 0) month_length = new_month;
+            // the 31st in a shorter month is its last day
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month_length, 1);
+            day_length = Math.min(day_length, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
             dtStart = Integer.toString(day_length) + dayTime;
             if (day_length <= 9) dtStart = "0" + dtStart;
@@ -262,7 +267,11 @@ public class ArbDateTime {
             ArbGlobal.addError("ArbStandard005", e);
             return 0;
         }
-        return (year * 365) + (month_length * 30) + day_length;
+        // days since 1970-01-01, so that each date has its own number
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(year, month_length, day_length);
+        return (int) (calendar.getTimeInMillis() / 86400000L);
     }
 
     public static int getYear(String dt) {

@@ -1,5 +1,7 @@
 package arb.mhm.arbstandard;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 public class ArbFormat {
@@ -57,7 +59,7 @@ public class ArbFormat {
                     if (Dot > 0) {
                         int lenStr = Str.length() - (numCount + 1);
                         if (Dot < lenStr)
-                            Str = Str.substring(0, Dot + numCount + 1);
+                            Str = new BigDecimal(Str).setScale(numCount, RoundingMode.HALF_UP).toPlainString();
                     }
                 }
             }
@@ -108,7 +110,7 @@ public class ArbFormat {
         try {
             if (Str.trim().equals(""))
                 return "";
-            if (Str.length() > 16) {
+            if (Str.length() >= 16) {
                 Str = Str.substring(11, 16);
             }
         } catch (Exception ex) {

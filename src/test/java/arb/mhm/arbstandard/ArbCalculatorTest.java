@@ -46,6 +46,9 @@ public class ArbCalculatorTest {
         assertEquals(2, value("3~SQRT8"), 1e-9);
         assertEquals(Math.PI * 2, value("2PI"), 1e-6);
         assertFalse(calc.isError);
+        // large answers are written out whole
+        assertEquals("10000000", calc.execute("5000000*2", AngleType.RAD, NumberType.DEC));
+        assertEquals("37037036703", calc.execute("12345678901*3", AngleType.RAD, NumberType.DEC));
         calc.execute("2+3*", AngleType.RAD, NumberType.DEC);
         assertTrue(calc.isError);
     }
@@ -63,6 +66,9 @@ public class ArbCalculatorTest {
         assertEquals(Math.tanh(1), value("TANH1", AngleType.GRAD), 1e-6);
         assertEquals(1 / Math.tanh(2), value("CTANH2"), 1e-6);
         assertEquals(30.5, value("ABS30.5", AngleType.DEG), 1e-9);
+        assertEquals(90, value("ARCSIN1", AngleType.DEG), 1e-9);
+        assertEquals(Math.PI / 4, value("ARCTAN1"), 1e-9);
+        assertEquals(50, value("ARCCTAN1", AngleType.GRAD), 1e-9);
     }
 
     @Test
@@ -85,5 +91,10 @@ public class ArbCalculatorTest {
         input.setText("FF");
         calc.toDec(input, NumberType.HEX);
         assertEquals(255, ArbConvert.StrToDouble(input.getText().toString()), 1e-9);
+
+        // hex sums, Ans and ABS in hex
+        assertEquals("10", calc.execute("F+1", AngleType.RAD, NumberType.HEX));
+        assertEquals("11", calc.execute("ANS+1", AngleType.RAD, NumberType.HEX));
+        assertEquals("10", calc.execute("ABS(F-1F)", AngleType.RAD, NumberType.HEX));
     }
 }

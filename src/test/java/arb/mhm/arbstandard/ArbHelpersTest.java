@@ -205,8 +205,11 @@ public class ArbHelpersTest {
         assertEquals("01:05", ArbDateTime.intToTime(65L));
         assertEquals("2024-03-01", ArbDateTime.incDay("2024-02-29", 1));
         assertEquals("2024-07-10", ArbDateTime.incMonth("2024-05-10", 2));
+        assertEquals("2024-02-29", ArbDateTime.incMonth("2024-01-31", 1));
+        assertEquals(1, ArbDateTime.getDayOfDate("2024-02-01") - ArbDateTime.getDayOfDate("2024-01-31"));
         assertEquals(3725, ArbDateTime.timeToInt("01:02:05"));
         assertEquals("12.5", ArbFormat.Price(12.5));
+        assertEquals("0.8", ArbFormat.Price(0.7 + 0.1));
         assertEquals(3, ArbText.getArray("a;b;c", ";").length);
         assertEquals("Learn Terms", ArbText.getString(act, "app_name"));
         String secret = ArbTextAES.encrypt("Pass 12");
@@ -214,6 +217,8 @@ public class ArbHelpersTest {
         assertEquals("Pass 12", ArbTextAES.decrypt(secret));
         byte[] printed = ArbArabic.textToByte("سلام 12");
         assertTrue(printed.length > 0);
+        // every number keeps its digit order once the line is turned for the printer
+        assertArrayEquals(ArbArabic.text40ToByte2("21 سلام 43"), ArbArabic.text40ToByte("12 سلام 34"));
     }
 
     @Test
