@@ -239,6 +239,8 @@ public class ArbDragDropExam extends ArbBaseAdmob  {
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -265,6 +267,13 @@ public class ArbDragDropExam extends ArbBaseAdmob  {
     public void clickCloseAds(){
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
     private final class ChoiceTouchListener implements View.OnTouchListener {
@@ -296,6 +305,9 @@ public class ArbDragDropExam extends ArbBaseAdmob  {
 
                 case DragEvent.ACTION_DROP:
                     View view = (View) event.getLocalState();
+                    // a word already on this space goes back to the words
+                    for (TextView word : new TextView[]{textWord1, textWord2, textWord3, textWord4})
+                        if (word.getTag().equals(v.getTag())) word.setVisibility(View.VISIBLE);
                     view.setVisibility(View.INVISIBLE);
                     TextView TargeText = (TextView) v;
                     TextView SourText = (TextView) view;

@@ -155,6 +155,9 @@ public class ArbHangmanGame extends ArbBaseAdmob {
             int iD = ArbWordGlobal.row[indexFun].imageID;
             if (iD > 0) {
                 imageView.setImageResource(iD);
+            } else {
+                // no picture for this word: none of the last one's stays
+                imageView.setImageDrawable(null);
             }
 
             SetTextView();
@@ -336,6 +339,8 @@ public class ArbHangmanGame extends ArbBaseAdmob {
 
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer0.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer++;
@@ -360,6 +365,13 @@ public class ArbHangmanGame extends ArbBaseAdmob {
     public void clickCloseAds() {
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
     private class word_clicker implements View.OnClickListener {

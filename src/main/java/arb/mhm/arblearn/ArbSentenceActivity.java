@@ -47,6 +47,7 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 	private int timer = 0;
 	private boolean isEnablePlay = false;
 	private boolean isEnableTimer = true;
+	private Timer timerPlay;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -149,6 +150,8 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
+				// one tick a timer: its thread ends here
+				timerShow.cancel();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -188,9 +191,14 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 	private void startTimerPlay(){
 		final Handler handler = new Handler();
 		Timer timer = new Timer();
+		// one play chain at a time: a pause and play again stops the one before
+		if (timerPlay != null) timerPlay.cancel();
+		timerPlay = timer;
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
+				// one tick a timer: its thread ends here
+				timer.cancel();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -302,6 +310,14 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 		isEnablePlay = false;
 		super.clickCloseAds();
 	}	
+	@Override
+	protected void onDestroy() {
+		// however the screen ends, the timer chains stop
+		isEnableTimer = false;
+		isEnablePlay = false;
+		if (timerPlay != null) timerPlay.cancel();
+		super.onDestroy();
+	}
 	private class menu_click implements android.view.View.OnClickListener { 
 		@Override
 		public void onClick(View v) {

@@ -194,6 +194,8 @@ public class ArbSentenceSpace extends ArbBaseAdmob
         {
             public void run()
             {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable()
                 {
                     public void run()
@@ -219,6 +221,14 @@ public class ArbSentenceSpace extends ArbBaseAdmob
     {
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
     //-------------------------------------------------------------------------
 }

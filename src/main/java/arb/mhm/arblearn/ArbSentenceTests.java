@@ -12,6 +12,7 @@ import arb.mhm.arbadmob.ArbBaseAdmob;
 import arb.mhm.arbstandard.ArbGlobal;
 
 import java.util.Random;
+import java.util.regex.Pattern;
 
 public class ArbSentenceTests extends ArbBaseAdmob
 {
@@ -128,7 +129,8 @@ public class ArbSentenceTests extends ArbBaseAdmob
             while(true)
             {
                 id_row = getRandom();
-                TempSentence = ArbSentenceGlobal.row[id_row].Sentence.replace(ArbSentenceGlobal.row[id_row].Word,"------");
+                // the word is blanked where it stands alone, not inside other words
+                TempSentence = ArbSentenceGlobal.row[id_row].Sentence.replaceAll("(?<![\\p{L}\\p{N}])" + Pattern.quote(ArbSentenceGlobal.row[id_row].Word) + "(?![\\p{L}\\p{N}])","------");
                 sentenceQuestion = ArbSentenceGlobal.row[id_row].Sentence;
 				String TempWord = ArbSentenceGlobal.row[id_row].Word;
 

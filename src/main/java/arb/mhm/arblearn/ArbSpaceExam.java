@@ -119,6 +119,8 @@ public class ArbSpaceExam extends ArbBaseAdmob
         {
             public void run()
             {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable()
                 {
                     public void run()
@@ -151,6 +153,14 @@ public class ArbSpaceExam extends ArbBaseAdmob
     {
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
     //-------------------------------------------------------------------------
 }

@@ -130,6 +130,8 @@ public class ArbWordSelection extends ArbBaseAdmob
             @Override
             public void run()
             {
+                // one tick a timer: its thread ends here
+                scheduleTimer.cancel();
                 handler.post(new Runnable()
                 {
                     public void run()
@@ -151,5 +153,7 @@ public class ArbWordSelection extends ArbBaseAdmob
     public void onBackPressed() { isEnableTimer = false; super.onBackPressed(); }
     //----------------------------------------------------------------
     public void clickCloseAds() { isEnableTimer = false; super.clickCloseAds(); }
+    @Override
+    protected void onDestroy() { isEnableTimer = false; super.onDestroy(); }
     //------------------------------------------------------------------------
 }

@@ -112,6 +112,8 @@ public class ArbWordSpace extends ArbBaseAdmob
             @Override
             public void run()
             {
+                // one tick a timer: its thread ends here
+                scheduleTimer.cancel();
                 handler.post(new Runnable()
                 {
                     public void run()
@@ -129,5 +131,7 @@ public class ArbWordSpace extends ArbBaseAdmob
     public void onBackPressed() { isEnableTimer = false; super.onBackPressed(); }
     //----------------------------------------------------------------
     public void clickCloseAds() { isEnableTimer = false; super.clickCloseAds(); }
+    @Override
+    protected void onDestroy() { isEnableTimer = false; super.onDestroy(); }
     //------------------------------------------------------------------------
 }

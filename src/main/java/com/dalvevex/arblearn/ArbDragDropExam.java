@@ -227,6 +227,8 @@ public class ArbDragDropExam extends ArbBaseAdmob {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -269,6 +271,9 @@ public class ArbDragDropExam extends ArbBaseAdmob {
                     break;
                 case DragEvent.ACTION_DROP:
                     View view = (View) event.getLocalState();
+                    // a word already on this space goes back to the words
+                    for (TextView word : new TextView[]{textWord1, textWord2, textWord3, textWord4})
+                        if (word.getTag().equals(v.getTag())) word.setVisibility(View.VISIBLE);
                     view.setVisibility(View.INVISIBLE);
 
                     TextView Space = (TextView) v;
@@ -296,6 +301,13 @@ public class ArbDragDropExam extends ArbBaseAdmob {
     public void clickCloseAds(){
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
     //===========================================================================================================
     private class question_clicker implements View.OnClickListener {

@@ -171,6 +171,8 @@ public class ArbHangmanGame extends ArbBaseAdmob {
             int imageID= ArbWordGlobal.row[indexFun].imageID;
             if(imageID>0)
                 imageView.setImageResource(imageID);
+            else
+                imageView.setImageDrawable(null);   // no picture for this word: none of the last one's stays
 
 
             SetTextView();
@@ -319,6 +321,8 @@ public class ArbHangmanGame extends ArbBaseAdmob {
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer++;
@@ -409,6 +413,13 @@ public class ArbHangmanGame extends ArbBaseAdmob {
     public void clickCloseAds() {
         isEnableTimer=false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer=false;
+        super.onDestroy();
     }
 
 }

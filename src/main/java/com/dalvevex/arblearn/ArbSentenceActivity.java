@@ -54,6 +54,7 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
     private int timer = 0;
     private boolean isEnablePlay = false;
     private boolean isEnableTimer = true;
+    private Timer timerPlay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,6 +180,8 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
         TimerTask doAsyncTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -211,9 +214,14 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
     private void startTimerPlay() {
         final Handler handler = new Handler();
         Timer timer = new Timer();
+        // one play chain at a time: a pause and play again stops the one before
+        if (timerPlay != null) timerPlay.cancel();
+        timerPlay = timer;
         TimerTask doAsyncTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -272,6 +280,7 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
                 }
             }
             RowCount = (countRow + 1);
+            br_se.close();
             if(isShowWord) {
                 if(wordID==0) {
                     Toast.makeText(ArbSentenceActivity.this,"Error: "+Integer.toString(wordID),Toast.LENGTH_SHORT).show();
@@ -293,6 +302,7 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
                         }
                     }
                 }
+                br_we.close();
             }
             Index = 0;
             ShowWord();
@@ -313,6 +323,15 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
         isEnableTimer=false;
         isEnablePlay=false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chains stop
+        isEnableTimer=false;
+        isEnablePlay=false;
+        if (timerPlay != null) timerPlay.cancel();
+        super.onDestroy();
     }
 
     //------------------------------------Click

@@ -157,6 +157,8 @@ public class ArbSentenceSpace extends ArbBaseAdmob {
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -181,6 +183,13 @@ public class ArbSentenceSpace extends ArbBaseAdmob {
     public void clickCloseAds() {
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
 }

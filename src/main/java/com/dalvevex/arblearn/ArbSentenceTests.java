@@ -12,6 +12,7 @@ import com.dalvevex.arbadmob.ArbBaseAdmob;
 import com.dalvevex.arbstandard.ArbGlobal;
 
 import java.util.Random;
+import java.util.regex.Pattern;
 
 public class ArbSentenceTests extends ArbBaseAdmob {
 
@@ -102,7 +103,8 @@ public class ArbSentenceTests extends ArbBaseAdmob {
             // Pick a row whose word occurs in its sentence (not at the start) and has no '.' or '-'
             do {
                 number = getRandom();
-                sentence = ArbSentenceGlobal.row[number].Sentence.replace(ArbSentenceGlobal.row[number].Word, "------");
+                // the word is blanked where it stands alone, not inside other words
+                sentence = ArbSentenceGlobal.row[number].Sentence.replaceAll("(?<![\\p{L}\\p{N}])" + Pattern.quote(ArbSentenceGlobal.row[number].Word) + "(?![\\p{L}\\p{N}])", "------");
                 sentenceQuestion = ArbSentenceGlobal.row[number].Sentence;
 
                 String mes = ArbSentenceGlobal.row[number].Word;

@@ -100,6 +100,8 @@ public class ArbSpaceExam extends ArbBaseAdmob {
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
+                // one tick a timer: its thread ends here
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -128,6 +130,13 @@ public class ArbSpaceExam extends ArbBaseAdmob {
     public void clickCloseAds() {
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
 }

@@ -132,6 +132,8 @@ public class ArbWordSelection extends ArbBaseAdmob {
         Timer timerShow = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         try {
@@ -162,6 +164,13 @@ public class ArbWordSelection extends ArbBaseAdmob {
     public void clickCloseAds(){
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
     private class question_clicker implements View.OnClickListener

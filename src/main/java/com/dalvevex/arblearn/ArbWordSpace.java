@@ -101,6 +101,8 @@ public class ArbWordSpace extends ArbBaseAdmob {
         Timer timerShow = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                // one tick a timer: its thread ends here
+                timerShow.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer = timer + 1;
@@ -126,6 +128,13 @@ public class ArbWordSpace extends ArbBaseAdmob {
     public void clickCloseAds(){
         isEnableTimer = false;
         super.clickCloseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // however the screen ends, the timer chain stops
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
     private class menu_clicker implements View.OnClickListener

@@ -179,6 +179,12 @@ public class ArbLearnTest {
         ArbDragDropExam game = start(ArbDragDropExam.class, new Intent());
         int[] words = {R.id.textWord1, R.id.textWord2, R.id.textWord3, R.id.textWord4};
         int[] spaces = {R.id.textSpace1, R.id.textSpace2, R.id.textSpace3, R.id.textSpace4};
+        // a word dropped on a taken space sends the word there back
+        View first = game.findViewById(words[0]);
+        View taken = game.findViewById(spaces[(Integer) game.findViewById(words[1]).getTag() - 1]);
+        taken.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(first).build());
+        taken.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(game.findViewById(words[1])).build());
+        assertEquals(View.VISIBLE, first.getVisibility());
         for (int w : words) {
             View word = game.findViewById(w);
             View space = game.findViewById(spaces[(Integer) word.getTag() - 1]);
@@ -217,6 +223,10 @@ public class ArbLearnTest {
         }
         assertEquals("2/1", text(game, R.id.textNumber));
         assertEquals(word, spoken().toUpperCase());
+        // a word with no picture shows none
+        for (int i = 0; i < ArbWordGlobal.rowCount; i++) ArbWordGlobal.row[i].imageID = 0;
+        game.NewGame();
+        assertEquals(null, ((ImageView) game.findViewById(R.id.imageView)).getDrawable());
     }
 
     @Test
@@ -281,6 +291,58 @@ public class ArbLearnTest {
         assertEquals(View.VISIBLE, tests.findViewById(R.id.imageNext).getVisibility());
         tests.findViewById(R.id.imageNext).performClick();
         assertEquals("2/0", text(tests, R.id.textCount));
+
+        // only the word itself is blanked, not the same letters inside another word
+        ArbSentenceGlobal.rowCount = 2;
+        ArbSentenceGlobal.row[0].Sentence = "An ant is on the plant";
+        ArbSentenceGlobal.row[0].Word = "ant";
+        ArbSentenceGlobal.row[1].Word = "bee"; // not in its sentence: never the question
+        tests = start(ArbSentenceTests.class, new Intent());
+        assertEquals("An ------ is on the plant", text(tests, R.id.textQuestion));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    private static void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    // each screen's clock keeps one timer at a time and stops with its screen; play, pause and play again is one chain
+    @Test
+    public void clocksKeepOneTimerEachAndStopWithTheirScreens() throws Exception {
+        run(100);
+        long before = timerThreads(); // the clocks of screens that other tests left open
+        Intent sentences = new Intent().putExtra("partTitle", "Story").putExtra("isWord", true)
+                .putExtra("partID", arb.mhm.arbstandard.R.raw.sentences_sentence).putExtra("wordID", arb.mhm.arbstandard.R.raw.sentences_word);
+        Class<?>[] games = {ArbWordSelection.class, ArbWordSpace.class, ArbSpaceExam.class, ArbDragDropExam.class,
+                ArbHangmanGame.class, ArbSentenceSpace.class};
+        java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+        ArbWordGlobal.isLandscape = true;
+        for (Class<?> game : games)
+            screens.add(Robolectric.buildActivity(game.asSubclass(Activity.class), new Intent().setClass(main, game).putExtra("isViewImage", true)).setup());
+        ArbWordGlobal.isLandscape = false;
+        org.robolectric.android.controller.ActivityController<ArbSentenceActivity> reader =
+                Robolectric.buildActivity(ArbSentenceActivity.class, sentences.setClass(main, ArbSentenceActivity.class)).setup();
+        screens.add(reader);
+        View play = reader.get().findViewById(R.id.imagePlay);
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        assertEquals("The lion sleeps all day", text(reader.get(), R.id.textSentence));
+        run(500);
+        assertEquals(before + screens.size() + 1, timerThreads());
+        run(5100);
+        assertEquals(before + screens.size() + 1, timerThreads());
+        assertEquals("My brother reads a book", text(reader.get(), R.id.textSentence));
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens)
+            screen.pause().stop().destroy();
+        run(1500);
+        assertEquals(before, timerThreads());
     }
 
     @Test
