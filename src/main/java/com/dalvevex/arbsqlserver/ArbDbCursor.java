@@ -171,7 +171,7 @@ public class ArbDbCursor {
         if (rez == null) {
             rez = "00:00";
         }
-        return !rez.trim().equals("") && rez.length() > 16 ? rez.substring(11, 16) : rez;
+        return !rez.trim().equals("") && rez.length() >= 16 ? rez.substring(11, 16) : rez;
     }
 
     public String getTime(String fieldName) throws Exception {
