@@ -334,15 +334,18 @@ public class ArbLearnTest {
         play.performClick();
         play.performClick();
         assertEquals("The lion sleeps all day", text(reader.get(), R.id.textSentence));
+        // (the clocks that other tests left can only stop meanwhile, never start)
         run(500);
-        assertEquals(before + screens.size() + 1, timerThreads());
+        long started = timerThreads();
+        assertTrue(started + " timers", started <= before + screens.size() + 1);
         run(5100);
-        assertEquals(before + screens.size() + 1, timerThreads());
+        long running = timerThreads();
+        assertTrue(started + " then " + running + " timers", running <= started);
         assertEquals("My brother reads a book", text(reader.get(), R.id.textSentence));
         for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens)
             screen.pause().stop().destroy();
         run(1500);
-        assertEquals(before, timerThreads());
+        assertTrue(running + " then " + timerThreads() + " timers", timerThreads() <= running - screens.size() - 1);
     }
 
     @Test
