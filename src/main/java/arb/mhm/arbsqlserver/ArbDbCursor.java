@@ -22,16 +22,16 @@ public class ArbDbCursor {
         ArbSQLGlobal.addMes("countRowMemory: " + _rowCount);
         rowCount = _rowCount;
     }
-    public ArbDbCursor(ArbDbCursorBase Cursor,String queryName) throws Exception {
+    public ArbDbCursor(ArbDbCursorBase cursor,String queryName) throws Exception {
         try {
             isOpen = true;
             ArbSQLGlobal.indexOpenCloseCursor++;
-            if (Cursor == null) {
+            if (cursor == null) {
                 throw new Exception("Error Cursor: Null");
             }
-            Cursor.moveToFirst();
-            colCount = Cursor.getColumnCount();
-            rowCount = Cursor.getCountRow();
+            cursor.moveToFirst();
+            colCount = cursor.getColumnCount();
+            rowCount = cursor.getCountRow();
             if (colCount == 0) {
                 throw new Exception("Error ColCount: 0\n" + queryName);
             }
@@ -39,8 +39,8 @@ public class ArbDbCursor {
             for (int indexCol = 0; indexCol < colCount; indexCol++)
             {
                 ArbSQLClass.FieldTable fieldTable = new ArbSQLClass.FieldTable();
-                fieldTable.Name = Cursor.getFieldName(indexCol);
-                fieldTable.Type = Cursor.getFieldType(indexCol,fieldTable.Name,rowCount);
+                fieldTable.Name = cursor.getFieldName(indexCol);
+                fieldTable.Type = cursor.getFieldType(indexCol,fieldTable.Name,rowCount);
                 fieldInfo.add(fieldTable);
             }
             // Make duplicate column names unique by appending a counter
@@ -63,7 +63,7 @@ public class ArbDbCursor {
             }
             rowCount = 0;
 
-            while (!Cursor.isAfterLast())
+            while (!cursor.isAfterLast())
             {
                 rowCount++;
                 for (int indexCol = 0; indexCol < colCount; indexCol++)
@@ -71,23 +71,23 @@ public class ArbDbCursor {
                     ArbSQLClass.ControlRow controlRow = new ArbSQLClass.ControlRow();
                     if (fieldInfo.get(indexCol).Type == ArbSQLClass.TypeField.Double
                     ) {
-                        controlRow.amount = Cursor.getDouble(indexCol);
-                        controlRow.data = Cursor.getStr(indexCol);
+                        controlRow.amount = cursor.getDouble(indexCol);
+                        controlRow.data = cursor.getStr(indexCol);
                     }
                     else if (fieldInfo.get(indexCol).Type == ArbSQLClass.TypeField.Image
                     ) {
-                        controlRow.data = Cursor.getByte(indexCol);
+                        controlRow.data = cursor.getByte(indexCol);
                     }
                     else {
-                        controlRow.data=Cursor.getStr(indexCol);
+                        controlRow.data=cursor.getStr(indexCol);
                     }
                     dataTable.get(indexCol).add(controlRow);
                 }
-                Cursor.moveToNext();
+                cursor.moveToNext();
             }
         } finally {
-            if (Cursor != null) {
-                Cursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -277,12 +277,12 @@ public boolean isNull(String NameField) throws Exception {
     }
     public String getGuid(int indexCol) throws Exception {
         String value = getStr(indexCol);
-        value = ((value.equals("")) ? "00000000-0000-0000-0000-000000000000" : value);
+        value = ((value.equals("")) ? ArbSQLGlobal.nullGUID : value);
         return value;
     }
     public String getGuid(String nameField) throws Exception {
         String value = getStr(nameField);
-        value = ((value.equals("")) ? "00000000-0000-0000-0000-000000000000" : value);
+        value = ((value.equals("")) ? ArbSQLGlobal.nullGUID : value);
         return value;
     }
     public int getInt(int indexCol) throws Exception {

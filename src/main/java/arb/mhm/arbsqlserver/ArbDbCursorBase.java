@@ -254,11 +254,11 @@ public class ArbDbCursorBase
             return cursor.getColumnName(index);
         else if (this.typeSQL == TypeSQL.MySQL)
         {
-            String result1 = result.getMetaData().getColumnLabel(index + 1);
-            if (result1.equals(""))
+            String label = result.getMetaData().getColumnLabel(index + 1);
+            if (label.equals(""))
                 return this.result.getMetaData().getColumnName(index + 1);
             else
-                return result1;
+                return label;
         }
         else if (this.typeSQL == TypeSQL.MSSQL)
         {

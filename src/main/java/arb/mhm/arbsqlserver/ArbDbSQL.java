@@ -528,7 +528,7 @@ public class ArbDbSQL {
     }
 
     public String getValueGuid(String tableName, String fieldName, String filter) throws Exception {
-        return getValue(tableName, fieldName, filter, "00000000-0000-0000-0000-000000000000");
+        return getValue(tableName, fieldName, filter, ArbSQLGlobal.nullGUID);
     }
 
     public int getValueInt(String tableName, String fieldName, String filter, int defaultValue) throws Exception {
@@ -590,7 +590,7 @@ public class ArbDbSQL {
     // getValue Boolean:Finish
     // getValue Guid:Start
     public String getGuidSQL(String sql, String fieldName) throws Exception {
-        String valueStr = getValueSQL(sql, fieldName, "00000000-0000-0000-0000-000000000000");
+        String valueStr = getValueSQL(sql, fieldName, ArbSQLGlobal.nullGUID);
         return ArbConvert.StrToGUID(valueStr);
     }
 
@@ -631,7 +631,7 @@ public class ArbDbSQL {
     private String changeShortSQL(String sql) {
         String strResult = sql;
         if (sql.contains("0x0"))
-            strResult = strResult.replace("0x0", "'" + "00000000-0000-0000-0000-000000000000" + "'");
+            strResult = strResult.replace("0x0", "'" + ArbSQLGlobal.nullGUID + "'");
         if (sql.contains("NEWID()"))
             strResult = strResult.replace("NEWID()", "'" + ArbSQLGlobal.newGuid() + "'");
         if (sql.contains("GETDATE()"))
@@ -1253,7 +1253,7 @@ public class ArbDbSQL {
     }
 
     public String setGetOperation(String operation, String par) {
-        String result = "err@r";
+        String result = ArbSQLConst.socketError;
         try {
             if (mOnGetOperation != null)
                 result = mOnGetOperation.onGetOperation(operation, par);

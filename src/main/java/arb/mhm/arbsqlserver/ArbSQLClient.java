@@ -124,54 +124,39 @@ public class ArbSQLClient extends ArbSQLClientBase {
     private void receiveClient() {
         Thread thread = new Thread() {
             public void run() {
-                String temp1 = "";
+                String received = "";
 
-                BufferedReader d = null;
+                BufferedReader reader = null;
                 try {
-                    d = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
-                    int i;
-                    String s1;
+                    String line;
 
-                    while ((s1 = d.readLine()) != null) {
-                        temp1 += s1;
+                    while ((line = reader.readLine()) != null) {
+                        received += line;
 
-                        if (temp1.indexOf(ArbSQLConst.socketEnd) > 0) {
-                            String op;
-                            String data;
-                            String sX;
-                            String tempX;
-                            int i1;
-                            int i2;
-                            int lenS;
-                            int lenE;
-                            sX = ArbSQLConst.socketStart;
-                            lenS = sX.length();
-                            sX = ArbSQLConst.socketEnd;
-                            lenE = sX.length();
+                        if (received.indexOf(ArbSQLConst.socketEnd) > 0) {
+                            int start = received.indexOf(ArbSQLConst.socketStart);
+                            int end = received.indexOf(ArbSQLConst.socketEnd);
+                            String message = received.substring(start + ArbSQLConst.socketStart.length(), end);
 
-                            i1 = temp1.indexOf(ArbSQLConst.socketStart);
-                            i2 = temp1.indexOf(ArbSQLConst.socketEnd);
-                            sX = temp1.substring(i1 + lenS, i2);
-
-                            i = sX.indexOf(";");
-                            op = sX.substring(0, i).trim();
-                            data = sX.substring(i + 1, sX.length());
+                            int i = message.indexOf(";");
+                            String op = message.substring(0, i).trim();
+                            String data = message.substring(i + 1, message.length());
 
                             if (op.equals(ArbSQLGlobal.nullGUID))
                                 receiveOperation(data);
                             else
                                 receiveData(op, data);
 
-                            tempX = temp1.substring(i2 + lenE, temp1.length());
-                            temp1 = tempX;
+                            received = received.substring(end + ArbSQLConst.socketEnd.length(), received.length());
                         }
                     }
 
                     addMes("receiveClient: Close");
                     closeClient();
 
-                    d.close();
+                    reader.close();
                     return;
                 } catch (Exception ex) {
                     closeClient();
@@ -377,16 +362,7 @@ public class ArbSQLClient extends ArbSQLClientBase {
         try {
             int j;
 
-            int i1;
-            int i4;
-
-            String tempS;
-            String tempE;
-            i1 = 0;
-
-            String SOp;
-
-            SOp = ArbSQLGlobal.newGuid();
+            String operation = ArbSQLGlobal.newGuid();
 
             if (!isContact) {
                 addMes(Error027);
@@ -410,15 +386,13 @@ public class ArbSQLClient extends ArbSQLClientBase {
                 receiveData[i].isNull = false;
             }
             receiveData[i].isReceive = false;
-            receiveData[i].operation = SOp;
+            receiveData[i].operation = operation;
             receiveData[i].data = ArbSQLConst.socketError;
 
-            tempS = ArbSQLConst.socketStart + SOp + ";" + data + ArbSQLConst.socketEnd;
-
-            tempE = tempS + "\n";
+            String message = ArbSQLConst.socketStart + operation + ";" + data + ArbSQLConst.socketEnd + "\n";
 
             DataOutputStream stream = new DataOutputStream(socket.getOutputStream());
-            byte[] buffer = tempE.getBytes("UTF-8");
+            byte[] buffer = message.getBytes("UTF-8");
             stream.write(buffer, 0, buffer.length);
 
             // number of 1 ms polls to wait for the answer
@@ -426,17 +400,17 @@ public class ArbSQLClient extends ArbSQLClientBase {
             if (!isBigSync) count = 10 * 1000;
             else count = 10 * 10000;
 
+            int waited = 0;
             try {
-                i4 = 0;
                 while (!receiveData[i].isReceive) {
-                    i4++;
+                    waited++;
                     sleepThread(1, data);
                     if (!isContact) {
                         addMes(Error018);
                         receiveData[i].isNull = true;
                         return ArbSQLConst.socketError;
                     }
-                    if (i4 > count) {
+                    if (waited > count) {
                         addMes(Error009);
                         receiveData[i].isNull = true;
                         return ArbSQLConst.socketError;
@@ -445,14 +419,15 @@ public class ArbSQLClient extends ArbSQLClientBase {
             } catch (Exception tempEx) {
                 addError(Error005, tempEx);
                 try {
+                    waited = 0;
                     while (!receiveData[i].isReceive) {
-                        i1++;
+                        waited++;
                         if (!isContact) {
                             addMes(Error016);
                             receiveData[i].isNull = true;
                             return ArbSQLConst.socketError;
                         }
-                        if (i1 > count) {
+                        if (waited > count) {
                             addMes(Error025);
                             receiveData[i].isNull = true;
                             return ArbSQLConst.socketError;
@@ -463,9 +438,9 @@ public class ArbSQLClient extends ArbSQLClientBase {
                 }
             }
 
-            SOp = receiveData[i].data;
+            String answer = receiveData[i].data;
             receiveData[i].isNull = true;
-            return SOp;
+            return answer;
         } catch (Exception te) {
             addError(Error006, te);
             if (i != -1) {

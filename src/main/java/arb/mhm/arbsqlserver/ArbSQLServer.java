@@ -131,22 +131,22 @@ public class ArbSQLServer {
         new Thread() {
             public void run() {
                 try{
-                    BufferedReader bReader = new BufferedReader(new InputStreamReader(client[index].socket.getInputStream()));
-                    String str = "";
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(client[index].socket.getInputStream()));
+                    String received = "";
                     String line;
-                    while ((line = bReader.readLine()) != null) {
-                        str = str + line;
+                    while ((line = reader.readLine()) != null) {
+                        received = received + line;
                         // a message is framed between a start marker and an end marker
-                        if (str.indexOf("#^&$#@*!") > 0){
-                            int i1 = str.indexOf("#$%^&@*!");
-                            int i2 = str.indexOf("#^&$#@*!");
-                            String strr = str.substring(i1 + 8, i2);
-                            receiveData(index, strr);
-                            str = str.substring(i2 + 8, str.length());
+                        if (received.indexOf(ArbSQLConst.socketEnd) > 0){
+                            int start = received.indexOf(ArbSQLConst.socketStart);
+                            int end = received.indexOf(ArbSQLConst.socketEnd);
+                            String message = received.substring(start + 8, end);
+                            receiveData(index, message);
+                            received = received.substring(end + 8, received.length());
                         }
                     }
                     closeSocket(index);
-                    bReader.close();
+                    reader.close();
                 } catch (Exception e){
                     ArbSQLGlobal.addError(Error022, e, false);
                     closeSocket(index);
@@ -175,44 +175,44 @@ public class ArbSQLServer {
             ArbSQLGlobal.addError(Error023, e, false);
         }
     }
-    private void receiveData(final int index, String str){
-        String mesgidrec = "";
+    private void receiveData(final int index, String message){
+        String messageId = "";
         try {
             if (client[index] != null && client[index].socket != null) {
-                int i0 = str.indexOf(";");
-                mesgidrec = str.substring(0, i0).trim();
-                String str2 = str.substring(i0 + 1, str.length());
-                i0 = str2.indexOf(";");
-                String cmd = str2.substring(0, i0).trim();
-                String echo = str2.substring(i0 + 1, str2.length());
-                if (cmd.equals("select")){
-                    receiveSelect(index, mesgidrec, echo);
-                } else if (cmd.equals("sxec_sql")) {
-                    receiveExecSQL(index, mesgidrec, echo);
-                } else if (cmd.equals("begin_trans")) {
-                    receiveBeginTransaction(index, mesgidrec);
-                } else if (cmd.equals("end_trans")) {
-                    receiveEndTransaction(index, mesgidrec);
-                } else if (cmd.equals("successful_trans")) {
-                    receiveSuccessfulTransaction(index, mesgidrec);
-                } else if (cmd.equals("statement_execute")) {
-                    receiveStatementExecute(index, mesgidrec, echo, false);
-                } else if (cmd.equals("statement_execute_insert")) {
-                    receiveStatementExecute(index, mesgidrec, echo, true);
-                } else if (cmd.equals("image")) {
-                    receiveImage(index, mesgidrec, echo);
+                int pos = message.indexOf(";");
+                messageId = message.substring(0, pos).trim();
+                String command = message.substring(pos + 1, message.length());
+                pos = command.indexOf(";");
+                String cmd = command.substring(0, pos).trim();
+                String echo = command.substring(pos + 1, command.length());
+                if (cmd.equals(ArbSQLConst.socketSelect)){
+                    receiveSelect(index, messageId, echo);
+                } else if (cmd.equals(ArbSQLConst.socketExecSQL)) {
+                    receiveExecSQL(index, messageId, echo);
+                } else if (cmd.equals(ArbSQLConst.socketBeginTransaction)) {
+                    receiveBeginTransaction(index, messageId);
+                } else if (cmd.equals(ArbSQLConst.socketEndTransaction)) {
+                    receiveEndTransaction(index, messageId);
+                } else if (cmd.equals(ArbSQLConst.socketSuccessfulTransaction)) {
+                    receiveSuccessfulTransaction(index, messageId);
+                } else if (cmd.equals(ArbSQLConst.socketStatementExecute)) {
+                    receiveStatementExecute(index, messageId, echo, false);
+                } else if (cmd.equals(ArbSQLConst.socketStatementExecuteInsert)) {
+                    receiveStatementExecute(index, messageId, echo, true);
+                } else if (cmd.equals(ArbSQLConst.socketImage)) {
+                    receiveImage(index, messageId, echo);
                 } else {
-                    receiveOperation(index, mesgidrec, cmd, echo);
+                    receiveOperation(index, messageId, cmd, echo);
                 }
             } else {
                 ArbSQLGlobal.addMes("receiveData: null");
             }
         } catch (Exception e){
             ArbSQLGlobal.addError(Error008, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveSelect(final int index, String mesgidrec, String echo){
+    private void receiveSelect(final int index, String messageId, String echo){
         ArbDbCursor cr = null;
         try {
             cr = client[index].con.rawQuery(echo);
@@ -233,7 +233,7 @@ public class ArbSQLServer {
             }
             if (x > 1000){
                 // large results are sent in chunks of 1000 rows
-                sendSocketStr(index, "#$%^&@*!" + mesgidrec + ";");
+                sendSocketStr(index, ArbSQLConst.socketStart + messageId + ";");
                 for (int i = 0; i <= x; i++) {
                     if (i != 0 && i % 1000 == 0) {
                         sendSocketStr(index, s);
@@ -241,16 +241,16 @@ public class ArbSQLServer {
                     }
                     s = s + sRes[i] + ";";
                 }
-                s = s + "#^&$#@*!";
+                s = s + ArbSQLConst.socketEnd;
                 sendSocketStr(index, s + "\n");
             } else {
                 for (int i = 0; i <= x; i++)
                     s = s + sRes[i] + ";";
-                sendSocket(index, mesgidrec, s);
+                sendSocket(index, messageId, s);
             }
         } catch (Exception e){
             ArbSQLGlobal.addError(Error009, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         } finally {
             if (cr != null)
                 try {
@@ -258,68 +258,68 @@ public class ArbSQLServer {
                 } catch (Exception e){}
         }
     }
-    private void receiveExecSQL(final int index, String mesgidrec, String echo){
+    private void receiveExecSQL(final int index, String messageId, String echo){
         try {
             client[index].con.execSQL(echo);
-            sendOK(index, mesgidrec);
+            sendOK(index, messageId);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error010, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveBeginTransaction(final int index, String mesgidrec){
+    private void receiveBeginTransaction(final int index, String messageId){
         try {
             client[index].isTransaction = true;
-            sendOK(index, mesgidrec);
+            sendOK(index, messageId);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error011, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveEndTransaction(final int index, String mesgidrec){
+    private void receiveEndTransaction(final int index, String messageId){
         try {
             client[index].isTransaction = false;
-            sendOK(index, mesgidrec);
+            sendOK(index, messageId);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error012, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveSuccessfulTransaction(final int index, String mesgidrec){
+    private void receiveSuccessfulTransaction(final int index, String messageId){
         try {
-            sendOK(index, mesgidrec);
+            sendOK(index, messageId);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error013, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveStatementExecute(final int index, String mesgidrec, String echo, boolean isInsert){
+    private void receiveStatementExecute(final int index, String messageId, String echo, boolean isInsert){
         ArbDbStatement st = null;
         try {
             int x = -1;
             // first entry is the SQL, the rest are "index,type,value," bindings
             while (echo.indexOf(";") > 0){
-                int i0 = echo.indexOf(";");
-                String str = echo.substring(0, i0).trim();
-                echo = echo.substring(i0 + 1, echo.length());
+                int pos = echo.indexOf(";");
+                String entry = echo.substring(0, pos).trim();
+                echo = echo.substring(pos + 1, echo.length());
                 x++;
                 if (x == 0){
-                    st = client[index].con.compileStatement(str);
+                    st = client[index].con.compileStatement(entry);
                 } else {
-                    i0 = str.indexOf(",");
-                    int num = ArbConvert.StrToInt(str.substring(0, i0).trim());
-                    str = str.substring(i0 + 1, str.length());
-                    i0 = str.indexOf(",");
-                    int typ = ArbConvert.StrToInt(str.substring(0, i0).trim());
-                    str = str.substring(i0 + 1, str.length());
-                    i0 = str.indexOf(",");
-                    str = str.substring(0, i0).trim();
-                    if (typ == 1){
-                        st.bindInt(num, ArbConvert.StrToInt(str));
-                    } else if (typ == 2){
-                        st.bindDouble(num, ArbConvert.StrToDouble(str));
+                    pos = entry.indexOf(",");
+                    int bindIndex = ArbConvert.StrToInt(entry.substring(0, pos).trim());
+                    entry = entry.substring(pos + 1, entry.length());
+                    pos = entry.indexOf(",");
+                    int bindType = ArbConvert.StrToInt(entry.substring(0, pos).trim());
+                    entry = entry.substring(pos + 1, entry.length());
+                    pos = entry.indexOf(",");
+                    entry = entry.substring(0, pos).trim();
+                    if (bindType == 1){
+                        st.bindInt(bindIndex, ArbConvert.StrToInt(entry));
+                    } else if (bindType == 2){
+                        st.bindDouble(bindIndex, ArbConvert.StrToDouble(entry));
                     } else {
-                        st.bindStr(num, ArbSQLGlobal.restoreCurrect(str));
+                        st.bindStr(bindIndex, ArbSQLGlobal.restoreCurrect(entry));
                     }
                 }
             }
@@ -328,35 +328,35 @@ public class ArbSQLServer {
             } else {
                 st.executeUpdate();
             }
-            sendOK(index, mesgidrec);
+            sendOK(index, messageId);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error014, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveImage(final int index, String mesgidrec, String echo){
+    private void receiveImage(final int index, String messageId, String echo){
         try {
             String imgBase64 = setGetImage(echo);
-            sendSocket(index, mesgidrec, imgBase64);
+            sendSocket(index, messageId, imgBase64);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error015, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void receiveOperation(final int index, String mesgidrec, String cmd, String echo){
+    private void receiveOperation(final int index, String messageId, String cmd, String echo){
         try {
-            String imgBase64 = setGetOperation(client[index], cmd, echo);
-            sendSocket(index, mesgidrec, imgBase64);
+            String answer = setGetOperation(client[index], cmd, echo);
+            sendSocket(index, messageId, answer);
         } catch (Exception e){
             ArbSQLGlobal.addError(Error016, e);
-            sendError(index, mesgidrec);
+            sendError(index, messageId);
         }
     }
-    private void sendOK(final int index, String mesgidrec){
-        sendSocket(index, mesgidrec, "o@k" + ";");
+    private void sendOK(final int index, String messageId){
+        sendSocket(index, messageId, ArbSQLConst.socketOK + ";");
     }
-    private void sendError(final int index, String mesgidrec){
-        sendSocket(index, mesgidrec, "err@r" + ";");
+    private void sendError(final int index, String messageId){
+        sendSocket(index, messageId, ArbSQLConst.socketError + ";");
     }
     public String sendOperation(String ip, String cmd, String echo){
         try {
@@ -367,19 +367,19 @@ public class ArbSQLServer {
                     break;
                 }
             if (indx != -1)
-                sendSocket(indx, "00000000-0000-0000-0000-000000000000", cmd + ";" + echo);
+                sendSocket(indx, ArbSQLGlobal.nullGUID, cmd + ";" + echo);
             else
-                return "err@r";
-            return "o@k";
+                return ArbSQLConst.socketError;
+            return ArbSQLConst.socketOK;
         } catch (Exception e){
             ArbSQLGlobal.addError(Error017, e);
-            return "err@r";
+            return ArbSQLConst.socketError;
         }
     }
-    private void sendSocket(final int index, String mesgidrec, String str){
+    private void sendSocket(final int index, String messageId, String str){
         try {
             if (client[index] != null && client[index].socket != null) {
-                str = "#$%^&@*!" + mesgidrec + ";" + str + "#^&$#@*!";
+                str = ArbSQLConst.socketStart + messageId + ";" + str + ArbSQLConst.socketEnd;
                 str = str + "\n";
                 DataOutputStream out = new DataOutputStream(client[index].socket.getOutputStream());
                 byte[] buf = str.getBytes("UTF-8");
@@ -445,7 +445,7 @@ public class ArbSQLServer {
         } catch (Exception e) {
             ArbSQLGlobal.addError(Error020, e);
         }
-        return "err@r";
+        return ArbSQLConst.socketError;
     }
     ////// onClientClose
     public OnClientClose mOnClientClose;

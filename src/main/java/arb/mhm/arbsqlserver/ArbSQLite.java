@@ -85,7 +85,7 @@ public class ArbSQLite {
             if (ArbFile.copyFileSystem(data, outFileName)) {
                 if (isZip) {
                     String zipFile = outFileName.getPath();
-                    zipFile = zipFile.substring(0, zipFile.lastIndexOf(".")) + ".zip";
+                    zipFile = zipFile.substring(0, zipFile.lastIndexOf(".")) + ArbSQLConst.backupZipType;
                     String folder = zipFile.substring(0, zipFile.lastIndexOf("/"));
                     ArbFileZib.zip(outFileName.getPath(), zipFile, folder);
                     outFileName.delete();
@@ -112,11 +112,11 @@ public class ArbSQLite {
             String currentDBPath = "//data//" + activity.getPackageName() + "//databases//" + DataBase;
 
             File data = new File(sd, currentDBPath);
-            if ((inFileName.getPath()).indexOf(".zip") > 0) {
+            if ((inFileName.getPath()).indexOf(ArbSQLConst.backupZipType) > 0) {
                 String folder = inFileName.getPath();
                 folder = folder.substring(0, folder.lastIndexOf("/")) + "/";
                 if (!ArbFileZib.unzip(inFileName.getPath(), folder)) return false;
-                inFileName = new File(inFileName.getPath().replace(".zip", ".gbak"));
+                inFileName = new File(inFileName.getPath().replace(ArbSQLConst.backupZipType, ArbSQLConst.backupFileType));
                 if (inFileName.exists() && ArbFile.copyFileSystem(inFileName, data)) {
                     if (!txtShow.equals("")) {
                         ArbGlobal.showMesC(activity, txtShow);

@@ -37,7 +37,7 @@ public class ArbCursor {
         indexRow = 0;
         countRow = this.getCountRow(message);
 
-        int i = (-1 - 1);// -2
+        int i = -2;
         int h = 0;
         int g = 0;
         int loopRow = 0;

@@ -138,7 +138,7 @@ public class ArbDbCursor {
         } else if (typeSQL == ArbSQLClass.TypeSQL.MSSQL) {
             rez = result.getString(pos + 1);
         }
-        return rez == null ? "00000000-0000-0000-0000-000000000000" : rez;
+        return rez == null ? ArbSQLGlobal.nullGUID : rez;
     }
 
     public String getGuid(String fieldName) throws Exception {

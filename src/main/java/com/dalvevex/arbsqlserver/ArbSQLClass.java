@@ -55,7 +55,7 @@ public class ArbSQLClass
 			String res = "";									
 			if (i == 0)
 			{
-				res = "data" + "";			
+				res = "data";			
 			}
 			else if (i < 9)
 			{

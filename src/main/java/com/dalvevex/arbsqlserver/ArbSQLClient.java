@@ -138,12 +138,12 @@ public class ArbSQLClient extends ArbSQLClientBase {
             public void run() {
                 try {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    String address;
+                    String line;
                     String mesAll = "";
 
                     // each message is framed by a start marker and an end marker
-                    while ((address = in.readLine()) != null) {
-                        mesAll += address;
+                    while ((line = in.readLine()) != null) {
+                        mesAll += line;
                         if (mesAll.indexOf("#^&$#@*!") > 0) {
                             int stCmd = mesAll.indexOf("#$%^&@*!");
                             int enCmd = mesAll.indexOf("#^&$#@*!");

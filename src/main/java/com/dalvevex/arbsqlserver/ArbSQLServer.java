@@ -372,7 +372,7 @@ public class ArbSQLServer {
                 }
             }
             if (index != -1) {
-                sendSocket(index, "00000000-0000-0000-0000-000000000000", operation + ";" + data);
+                sendSocket(index, ArbSQLGlobal.nullGUID, operation + ";" + data);
                 return "o@k";
             } else {
                 return "err@r";

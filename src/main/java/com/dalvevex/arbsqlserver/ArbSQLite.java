@@ -251,7 +251,7 @@ public class ArbSQLite
      * @return  مقدار فیلد مربوطه با شرط
      */
     public String getValueGuid(String Table, String Field, String Cond) {
-        return getValue(Table, Field, Cond, "00000000-0000-0000-0000-000000000000");
+        return getValue(Table, Field, Cond, ArbSQLGlobal.nullGUID);
     }
     
     /**
