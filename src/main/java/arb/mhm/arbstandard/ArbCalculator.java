@@ -93,7 +93,7 @@ public class ArbCalculator {
 			Text = execute(str, AngleType.DEG, NumberType.DEC);
 			ReturnOperation = Text;
 		} catch(Exception e){
-			ArbGlobal.addError("ArbStandard097", e);
+			ArbGlobal.addError(ArbMessage.Error097, e);
 			ReturnOperation = "";
 			return false;
 		}
@@ -427,16 +427,16 @@ public class ArbCalculator {
 	
 	private String executLog(String output){
 		int i;
-		double answer2;
+		int answer2;
 		while(output.indexOf("LOG")>=0){
 			i=output.indexOf("LOG");
 			answer2=getNumEnd(output,i+3);
-			double a = ArbConvert.StrToDouble(output.substring(i+3,(int)answer2));
+			double a = ArbConvert.StrToDouble(output.substring(i+3,answer2));
 			double b;
 			// optional base after '~'
-			if(answer2<output.length()&&output.substring((int)answer2,(int)answer2+1).equals("~")){
-				int low = getNumEnd(output.substring((int)answer2+1,output.length()),0);
-				b = ArbConvert.StrToDouble(output.substring((int)answer2+1,(int)answer2+1+low));
+			if(answer2<output.length()&&output.substring(answer2,answer2+1).equals("~")){
+				int low = getNumEnd(output.substring(answer2+1,output.length()),0);
+				b = ArbConvert.StrToDouble(output.substring(answer2+1,answer2+1+low));
 				answer2 = answer2 + (low+1);
 			}else{
 				b = 10;
@@ -445,7 +445,7 @@ public class ArbCalculator {
 			double answer;
 			if(b==10){answer = Math.log10(a);}else{answer = Math.log(a)/Math.log(b);}
 			
-			String f = output.substring(0,i)+doubleToStr(answer)+output.substring((int)answer2,output.length());
+			String f = output.substring(0,i)+doubleToStr(answer)+output.substring(answer2,output.length());
 			processLength -= output.length()-f.length();
 			output = f;
 		}
@@ -1007,73 +1007,72 @@ public class ArbCalculator {
 		return output;
 	}
 	
-	private String executeNumber(String str1){
-		if(isError){return str1;}
-		if(isError){return str1;}
-		str1 = checkMinus(str1);
-		if(isError){return str1;}
-		str1 = executPercentage(str1);
-		if(isError){return str1;}
-		str1 = executLog(str1);
-		if(isError){return str1;}
-		str1 = executSqrt2(str1);
-		if(isError){return str1;}
-		str1 = executSqrt3(str1);
-		if(isError){addMes("isError");addMes(str1);return str1;}
-		str1 = executFactor(str1);
-		if(isError){return str1;}
-		str1 = executSqrt0(str1);
-		if(isError){return str1;}
-		str1 = executSqrt1(str1);
-		if(isError){return str1;}
-		str1 = executSinh(str1);
-		if(isError){return str1;}
-		str1 = executABS(str1);
-		if(isError){return str1;}
-		str1 = executCosh(str1);
-		if(isError){return str1;}
-		str1 = executCtanh(str1);
-		if(isError){return str1;}
-		str1 = executTanh(str1);
-		if(isError){return str1;}
-		str1 = executArc(str1, "SIN", ErrorShow24, errorShow24);
-		if(isError){return str1;}
-		str1 = executArc(str1, "COS", ErrorShow25, errorShow25);
-		if(isError){return str1;}
-		str1 = executArc(str1, "CTAN", ErrorShow27, errorShow27);
-		if(isError){return str1;}
-		str1 = executArc(str1, "TAN", ErrorShow26, errorShow26);
-		if(isError){return str1;}
-		str1 = executSin(str1);
-		if(isError){return str1;}
-		str1 = executCos(str1);
-		if(isError){return str1;}
-		str1 = executCTan(str1);
-		if(isError){return str1;}
-		str1 = executTan(str1);
-		if(isError){return str1;}
-		str1 = executLn(str1);
-		if(isError){return str1;}
-		str1 = executWorkers(str1);
-		if(isError){return str1;}
-		str1 = executDivision(str1);
-		if(isError){return str1;}
-		str1 = executMultiplication(str1);
-		if(isError){return str1;}
-		str1 = executDeficient(str1);
-		if(isError){return str1;}
-		str1 = executAddition(str1);
-		return str1;
+	private String executeNumber(String output){
+		if(isError){return output;}
+		output = checkMinus(output);
+		if(isError){return output;}
+		output = executPercentage(output);
+		if(isError){return output;}
+		output = executLog(output);
+		if(isError){return output;}
+		output = executSqrt2(output);
+		if(isError){return output;}
+		output = executSqrt3(output);
+		if(isError){addMes("isError");addMes(output);return output;}
+		output = executFactor(output);
+		if(isError){return output;}
+		output = executSqrt0(output);
+		if(isError){return output;}
+		output = executSqrt1(output);
+		if(isError){return output;}
+		output = executSinh(output);
+		if(isError){return output;}
+		output = executABS(output);
+		if(isError){return output;}
+		output = executCosh(output);
+		if(isError){return output;}
+		output = executCtanh(output);
+		if(isError){return output;}
+		output = executTanh(output);
+		if(isError){return output;}
+		output = executArc(output, "SIN", ErrorShow24, errorShow24);
+		if(isError){return output;}
+		output = executArc(output, "COS", ErrorShow25, errorShow25);
+		if(isError){return output;}
+		output = executArc(output, "CTAN", ErrorShow27, errorShow27);
+		if(isError){return output;}
+		output = executArc(output, "TAN", ErrorShow26, errorShow26);
+		if(isError){return output;}
+		output = executSin(output);
+		if(isError){return output;}
+		output = executCos(output);
+		if(isError){return output;}
+		output = executCTan(output);
+		if(isError){return output;}
+		output = executTan(output);
+		if(isError){return output;}
+		output = executLn(output);
+		if(isError){return output;}
+		output = executWorkers(output);
+		if(isError){return output;}
+		output = executDivision(output);
+		if(isError){return output;}
+		output = executMultiplication(output);
+		if(isError){return output;}
+		output = executDeficient(output);
+		if(isError){return output;}
+		output = executAddition(output);
+		return output;
 	}
 	
 	private String checkArc(String output){
 		String name_start;
 		for(int i = 0;i<output.length();i++){
 			String number = output.substring(i,i+1);
-			if(number.equals("(") && (i>0) && checkNumber(output.substring(i-1,i)) && !((i-3>=0) ? output.substring(i-3,i).equals("QRT") ? true : false : false) 
+			if(number.equals("(") && (i>0) && checkNumber(output.substring(i-1,i)) && !((i-3>=0) && output.substring(i-3,i).equals("QRT")) 
 				)
 				{
-				if((i-3>=0) ? output.substring(i-3,i).equals("COS") ? true : false : false)
+				if((i-3>=0) && output.substring(i-3,i).equals("COS"))
 					name_start = "COS";
 				else name_start = "*";
 				if(name_start.equals("*")){

@@ -47,7 +47,7 @@ public class ArbConvert {
         if (ArbSQLGlobal.isValueGUID(value)) {
             return value.toUpperCase();
         } else {
-            return "00000000-0000-0000-0000-000000000000";
+            return ArbSQLGlobal.nullGUID;
         }
     }
 
@@ -55,7 +55,7 @@ public class ArbConvert {
         try {
             if (value.equals("")) return "";
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard030", e);
+            ArbGlobal.addError(ArbMessage.Error030, e);
             return "";
         }
         return value;
@@ -151,7 +151,7 @@ public class ArbConvert {
                 }
             }
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard031", e);
+            ArbGlobal.addError(ArbMessage.Error031, e);
             return r;
         }
         return r;
@@ -173,7 +173,7 @@ public class ArbConvert {
             long long_color = Long.parseLong(color_hex, 16);
             c = (int) long_color;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard031", e);
+            ArbGlobal.addError(ArbMessage.Error031, e);
             return c;
         }
         return c;
@@ -191,8 +191,7 @@ public class ArbConvert {
             final byte[] buffer = new byte[len];
             for (int i = 0; i < len; i++)
                 buffer[i] = (byte) Long.parseLong(hexWithoutGuid.substring(2 * i, 2 * i + 2), 16);
-            byte[] bytes = buffer;
-            result = new String(bytes, "UTF-8");
+            result = new String(buffer, "UTF-8");
         } catch (Exception e) {
             throw (e);
         }
@@ -270,7 +269,7 @@ public class ArbConvert {
     public static String strToHexBill(int billType, String bill_sql) {
         ArbClass.THexRes hex_res = strToHex_B(bill_sql.trim());
 
-        String hex_billType = "" + ArbConvert.intToHex(billType);
+        String hex_billType = ArbConvert.intToHex(billType);
         String hex_len = hex_billType + ArbConvert.intToHex(hex_res.len);
 
         return (hex_len + hex_res.text).toLowerCase();
@@ -366,7 +365,7 @@ public class ArbConvert {
                 }
             }
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard006", e);
+            ArbGlobal.addError(ArbMessage.Error006, e);
             return result;
         }
         return result;

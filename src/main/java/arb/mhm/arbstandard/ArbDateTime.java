@@ -37,7 +37,7 @@ public class ArbDateTime {
             if (seconds < 10) dtStart = dtStart + "0";
             dtStart = dtStart + Integer.toString(seconds);
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
         }
         return dtStart;
     }
@@ -47,22 +47,22 @@ public class ArbDateTime {
         try {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
-            int month_length = calendar.get(Calendar.MONTH);
-            int day_length = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             dtStart = Integer.toString(year);
-            if (Integer.toString(month_length + 1).length() == 1) {
-                dtStart = dtStart + "-0" + Integer.toString(month_length + 1);
+            if (Integer.toString(month + 1).length() == 1) {
+                dtStart = dtStart + "-0" + Integer.toString(month + 1);
             } else {
-                dtStart = dtStart + "-" + Integer.toString(month_length + 1);
+                dtStart = dtStart + "-" + Integer.toString(month + 1);
             }
-            if (Integer.toString(day_length).length() == 1) {
-                dtStart = dtStart + "-0" + Integer.toString(day_length);
+            if (Integer.toString(day).length() == 1) {
+                dtStart = dtStart + "-0" + Integer.toString(day);
             } else {
-                dtStart = dtStart + "-" + Integer.toString(day_length);
+                dtStart = dtStart + "-" + Integer.toString(day);
             }
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
         }
         dtStart = dtStart + " 00:00:00.0";
         return dtStart;
@@ -74,18 +74,18 @@ public class ArbDateTime {
         try {
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
-            int month_length = calendar.get(Calendar.MONTH);
-            int day_length = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             result = Integer.toString(year);
-            if (Integer.toString(month_length + 1).length() == 1) {
-                result = result + "-0" + Integer.toString(month_length + 1);
+            if (Integer.toString(month + 1).length() == 1) {
+                result = result + "-0" + Integer.toString(month + 1);
             } else {
-                result = result + "-" + Integer.toString(month_length + 1);
+                result = result + "-" + Integer.toString(month + 1);
             }
-            if (Integer.toString(day_length).length() == 1) {
-                result = result + "-0" + Integer.toString(day_length);
+            if (Integer.toString(day).length() == 1) {
+                result = result + "-0" + Integer.toString(day);
             } else {
-                result = result + "-" + Integer.toString(day_length);
+                result = result + "-" + Integer.toString(day);
             }
 
             java.util.Date currentTime = new java.util.Date();
@@ -96,7 +96,7 @@ public class ArbDateTime {
             return result;
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return "";
         }
 
@@ -105,44 +105,44 @@ public class ArbDateTime {
     public static String incDay(String dt, int day_add_count) {
         String dtStart = dt;
         try {
-            int day_length;
+            int day;
             int index = dt.indexOf("-");
             if (index != 4) return dt;
             int year = ArbConvert.StrToInt(dt.substring(0, index));
             dtStart = dt.substring(index + 1, dt.length());
 
             index = dtStart.indexOf("-");
-            int month_length = ArbConvert.StrToInt(dtStart.substring(0, index));
-            month_length--;
+            int month = ArbConvert.StrToInt(dtStart.substring(0, index));
+            month--;
             dtStart = dtStart.substring(index + 1, dtStart.length());
 
             index = dtStart.indexOf(" ");
             String dayTime = "";
             if (index > 0) {
-                day_length = ArbConvert.StrToInt(dtStart.substring(0, index));
+                day = ArbConvert.StrToInt(dtStart.substring(0, index));
                 dayTime = dtStart.substring(index, dtStart.length());
             } else {
-                day_length = ArbConvert.StrToInt(dtStart);
+                day = ArbConvert.StrToInt(dtStart);
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.set(year, month_length, day_length);
+            calendar.set(year, month, day);
             calendar.add(Calendar.DATE, day_add_count);
             year = calendar.get(Calendar.YEAR);
-            month_length = calendar.get(Calendar.MONTH);
-            day_length = calendar.get(Calendar.DAY_OF_MONTH);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            dtStart = Integer.toString(day_length) + dayTime;
-            if (day_length <= 9) dtStart = "0" + dtStart;
+            dtStart = Integer.toString(day) + dayTime;
+            if (day <= 9) dtStart = "0" + dtStart;
             dtStart = "-" + dtStart;
 
-            dtStart = Integer.toString(month_length + 1) + dtStart;
-            if (month_length + 1 <= 9) dtStart = "0" + dtStart;
+            dtStart = Integer.toString(month + 1) + dtStart;
+            if (month + 1 <= 9) dtStart = "0" + dtStart;
             dtStart = "-" + dtStart;
 
             dtStart = Integer.toString(year) + dtStart;
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return dt;
         }
         return dtStart;
@@ -151,46 +151,46 @@ public class ArbDateTime {
     public static String incMonth(String dt, int month_add_count) {
         String dtStart = dt;
         try {
-            int day_length;
+            int day;
             int index = dt.indexOf("-");
             if (index != 4) return dt;
             int year = ArbConvert.StrToInt(dt.substring(0, index));
             dtStart = dt.substring(index + 1, dt.length());
 
             index = dtStart.indexOf("-");
-            int month_length = ArbConvert.StrToInt(dtStart.substring(0, index));
-            month_length--;
+            int month = ArbConvert.StrToInt(dtStart.substring(0, index));
+            month--;
             dtStart = dtStart.substring(index + 1, dtStart.length());
 
             index = dtStart.indexOf(" ");
             String dayTime = "";
             if (index > 0) {
-                day_length = ArbConvert.StrToInt(dtStart.substring(0, index));
+                day = ArbConvert.StrToInt(dtStart.substring(0, index));
                 dayTime = dtStart.substring(index, dtStart.length());
             } else {
-                day_length = ArbConvert.StrToInt(dtStart);
+                day = ArbConvert.StrToInt(dtStart);
             }
 
             // the month only changes when it stays within the same year
-            int new_month = month_length + month_add_count;
-            if (new_month <= 11 && new_month >= 0) month_length = new_month;
+            int new_month = month + month_add_count;
+            if (new_month <= 11 && new_month >= 0) month = new_month;
             // the 31st in a shorter month is its last day
             Calendar calendar = Calendar.getInstance();
-            calendar.set(year, month_length, 1);
-            day_length = Math.min(day_length, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            calendar.set(year, month, 1);
+            day = Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-            dtStart = Integer.toString(day_length) + dayTime;
-            if (day_length <= 9) dtStart = "0" + dtStart;
+            dtStart = Integer.toString(day) + dayTime;
+            if (day <= 9) dtStart = "0" + dtStart;
             dtStart = "-" + dtStart;
 
-            dtStart = Integer.toString(month_length + 1) + dtStart;
-            if (month_length + 1 <= 9) dtStart = "0" + dtStart;
+            dtStart = Integer.toString(month + 1) + dtStart;
+            if (month + 1 <= 9) dtStart = "0" + dtStart;
             dtStart = "-" + dtStart;
 
             dtStart = Integer.toString(year) + dtStart;
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return dt;
         }
         return dtStart;
@@ -214,36 +214,36 @@ public class ArbDateTime {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(str);
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return new Date();
         }
     }
 
-    public static java.util.Date addDay(java.util.Date str, int added_day_count) {
+    public static java.util.Date addDay(java.util.Date date, int added_day_count) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(str);
+        calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_YEAR, added_day_count);
         return calendar.getTime();
     }
 
-    public static java.util.Date addMonth(java.util.Date str, int added_month_count) {
+    public static java.util.Date addMonth(java.util.Date date, int added_month_count) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(str);
+        calendar.setTime(date);
         calendar.add(Calendar.MONTH, added_month_count);
         return calendar.getTime();
     }
 
-    public static java.util.Date addYear(java.util.Date str, int added_year_count) {
+    public static java.util.Date addYear(java.util.Date date, int added_year_count) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(str);
+        calendar.setTime(date);
         calendar.add(Calendar.YEAR, added_year_count);
         return calendar.getTime();
     }
 
     public static int getDayOfDate(String dt) {
         String dtStart;
-        int day_length;
-        int month_length;
+        int day;
+        int month;
         int year;
         try {
 
@@ -253,24 +253,24 @@ public class ArbDateTime {
             dtStart = dt.substring(index + 1, dt.length());
 
             index = dtStart.indexOf("-");
-            month_length = ArbConvert.StrToInt(dtStart.substring(0, index));
-            month_length--;
+            month = ArbConvert.StrToInt(dtStart.substring(0, index));
+            month--;
             dtStart = dtStart.substring(index + 1, dtStart.length());
 
             index = dtStart.indexOf(" ");
             if (index > 0) {
-                day_length = ArbConvert.StrToInt(dtStart.substring(0, index));
+                day = ArbConvert.StrToInt(dtStart.substring(0, index));
             } else {
-                day_length = ArbConvert.StrToInt(dtStart);
+                day = ArbConvert.StrToInt(dtStart);
             }
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return 0;
         }
         // days since 1970-01-01, so that each date has its own number
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
-        calendar.set(year, month_length, day_length);
+        calendar.set(year, month, day);
         return (int) (calendar.getTimeInMillis() / 86400000L);
     }
 
@@ -283,7 +283,7 @@ public class ArbDateTime {
             year = ArbConvert.StrToInt(dt.substring(0, index));
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
             return 0;
         }
         return year;
@@ -298,7 +298,7 @@ public class ArbDateTime {
             if (sTime.length == 3) s = ArbConvert.StrToInt(sTime[2]);
             return (h * 3600) + (m * 60) + (s);
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
         }
         return 0;
     }
@@ -326,7 +326,7 @@ public class ArbDateTime {
             }
             return (sH + ":" + sM + ":" + sS);
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard005", e);
+            ArbGlobal.addError(ArbMessage.Error005, e);
         }
         return "00:00:00";
     }

@@ -17,7 +17,7 @@ public class ArbDeveloper {
             isDraw = pref.getBoolean("isDrawDeveloper", isDraw);
             isAds = pref.getBoolean("isAdsDeveloper", isAds);
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
     }
 
@@ -30,7 +30,7 @@ public class ArbDeveloper {
             editor.putBoolean("isAdsDeveloper", isAds);
             editor.commit();
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
     }
 }

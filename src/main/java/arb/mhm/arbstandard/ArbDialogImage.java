@@ -39,7 +39,7 @@ public class ArbDialogImage {
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard006", e);
+            ArbGlobal.addError(ArbMessage.Error006, e);
         }
     }
 
@@ -49,7 +49,7 @@ public class ArbDialogImage {
             try {
                 dialog.cancel();
             } catch (Exception e) {
-                ArbGlobal.addError("ArbStandard006", e);
+                ArbGlobal.addError(ArbMessage.Error006, e);
             }
         }
     }

@@ -99,11 +99,11 @@ public class ArbError {
             return "";
         }
         String srv_text = "";
-        ArbDbCursor getCountRow = null;
+        ArbDbCursor cursor = null;
         try {
-            getCountRow = con.rawQuery("select Date, Data, Notes, Version from MessageSystem order by ID");
-            ArbGlobal.addMes("uploadFileInfo: CountRow " + getCountRow.getCountRow());
-            if (getCountRow.getCountRow() == 0) {
+            cursor = con.rawQuery("select Date, Data, Notes, Version from MessageSystem order by ID");
+            ArbGlobal.addMes("uploadFileInfo: CountRow " + cursor.getCountRow());
+            if (cursor.getCountRow() == 0) {
                 return "";
             }
             String name = prefFile + ArbSQLGlobal.getVersionName(act).replace(".", "_") + "_" + ArbSQLGlobal.newGuid() + ".txt";
@@ -146,13 +146,13 @@ public class ArbError {
             String version = "";
             String Date = "";
             int i = 0;
-            for (getCountRow.moveToFirst(); !getCountRow.isAfterLast(); getCountRow.moveToNext()) {
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 i++;
                 if (i > 100) break;
-                Date = getCountRow.getDate("Date", false);
-                Msg = getCountRow.getStr("Data");
-                Notes = getCountRow.getStr("Notes");
-                version = getCountRow.getStr("Version");
+                Date = cursor.getDate("Date", false);
+                Msg = cursor.getStr("Data");
+                Notes = cursor.getStr("Notes");
+                version = cursor.getStr("Version");
                 request.write(("----------" + Date).getBytes("UTF-8"));
                 request.writeBytes(lineEnd);
                 request.write(("Version Android: " + version).getBytes("UTF-8"));
@@ -196,9 +196,9 @@ public class ArbError {
             ArbGlobal.addError("ArbActivity 001", ex);
             return "";
         } finally {
-            if (getCountRow != null) {
+            if (cursor != null) {
                 try {
-                    getCountRow.close();
+                    cursor.close();
                 } catch (Exception ee) {
                 }
             }

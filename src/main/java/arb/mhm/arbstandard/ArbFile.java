@@ -67,7 +67,7 @@ public class ArbFile {
             buffered.close();
             return resultStr;
         } catch (IOException e) {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
         }
         return resultStr;
     }
@@ -95,7 +95,7 @@ public class ArbFile {
             }
             return true;
         } catch(IOException ex) {
-            ArbGlobal.addError("ArbStandard009", ex);
+            ArbGlobal.addError(ArbMessage.Error009, ex);
             return false;
         }
     }
@@ -121,7 +121,7 @@ public class ArbFile {
             }
             return true;
         } catch(IOException ex) {
-            ArbGlobal.addError("ArbStandard009", ex);
+            ArbGlobal.addError(ArbMessage.Error009, ex);
             return false;
         }
     }
@@ -130,7 +130,7 @@ public class ArbFile {
         try {
             return ArbText.getArray(getFileText(context, id), "\n");
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
             return null;
         }
     }
@@ -142,7 +142,7 @@ public class ArbFile {
             for (int index = 0; index < lines.length; index++) values[index] = ArbConvert.StrToInt(lines[index]);
             return values;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
             return null;
         }
     }

@@ -78,7 +78,7 @@ public class ArbFileZib {
                 out.close();
             }
         } catch(Exception e) {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
         }
     }
 
@@ -148,7 +148,7 @@ public class ArbFileZib {
             }
             return true;
         } catch(Exception e) {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
             return false;
         }
     }

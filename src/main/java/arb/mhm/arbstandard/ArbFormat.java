@@ -26,7 +26,7 @@ public class ArbFormat {
     public static String Price(double Value,double Total) {
         if (Total==0)
             Total=1;
-        return Price(Value/(double) Total);
+        return Price(Value/Total);
     }
 
     public static String Price(double Value) {
@@ -49,13 +49,13 @@ public class ArbFormat {
                 Str = String.format("%."+Integer.toString(numCount)+"f", Double.valueOf(Value));
             } else {
                 Str = Double.toString(Value);
-                if (Str.toString().indexOf("E") > 0) {
+                if (Str.indexOf("E") > 0) {
                     NumberFormat nft = NumberFormat.getInstance();
                     nft.setGroupingUsed(false);
                     Str = nft.format(Value);
                 }
-                if (Str.toString().indexOf(".") > 0) {
-                    int Dot = Str.toString().indexOf(".");
+                if (Str.indexOf(".") > 0) {
+                    int Dot = Str.indexOf(".");
                     if (Dot > 0) {
                         int lenStr = Str.length() - (numCount + 1);
                         if (Dot < lenStr)
@@ -95,7 +95,7 @@ public class ArbFormat {
             } else
                 return Str;
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard010", ex);
+            ArbGlobal.addError(ArbMessage.Error010, ex);
             return "0";
         }
     }

@@ -147,7 +147,7 @@ public class ArbGlobal {
                 Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard016",ex);
+            ArbGlobal.addError(ArbMessage.Error016,ex);
         }
     }
 
@@ -158,7 +158,7 @@ public class ArbGlobal {
             }
             Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard004",ex);
+            ArbGlobal.addError(ArbMessage.Error004,ex);
         }
     }
 
@@ -169,7 +169,7 @@ public class ArbGlobal {
                 try {
                     Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    ArbGlobal.addError("ArbStandard048",ex);
+                    ArbGlobal.addError(ArbMessage.Error048,ex);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class ArbGlobal {
                 try {
                     Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    ArbGlobal.addError("ArbStandard049",ex);
+                    ArbGlobal.addError(ArbMessage.Error049,ex);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class ArbGlobal {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             return info.versionCode;
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard050",ex);
+            ArbGlobal.addError(ArbMessage.Error050,ex);
             return 0;
         }
     }
@@ -203,7 +203,7 @@ public class ArbGlobal {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             return info.versionName;
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard051",ex);
+            ArbGlobal.addError(ArbMessage.Error051,ex);
             return "1.0.0.1";
         }
     }
@@ -314,8 +314,8 @@ public class ArbGlobal {
         return message;
     }
 
-    public static int decodeNumber(int number, boolean x) {
-        if (x)
+    public static int decodeNumber(int number, boolean isGroup) {
+        if (isGroup)
             return Math.abs(number / 1000);
         else
             return number % 1000;
@@ -327,7 +327,7 @@ public class ArbGlobal {
             return context.getResources().getBoolean(R.bool.is_tablet);
         }catch (Exception ex)
         {
-            ArbGlobal.addError("ArbStandard052",ex);
+            ArbGlobal.addError(ArbMessage.Error052,ex);
             return (int) context.getResources().getDimension(R.dimen.isTab)!=0 ;
         }
     }
@@ -344,7 +344,7 @@ public class ArbGlobal {
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard053",ex);
+            ArbGlobal.addError(ArbMessage.Error053,ex);
             return Str;
         }
     }
@@ -361,7 +361,7 @@ public class ArbGlobal {
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard059",ex);
+            ArbGlobal.addError(ArbMessage.Error059,ex);
             return Str;
         }
     }
@@ -372,7 +372,7 @@ public class ArbGlobal {
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard059",ex);
+            ArbGlobal.addError(ArbMessage.Error059,ex);
             return Str;
         }
     }
@@ -391,7 +391,7 @@ public class ArbGlobal {
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard053",ex);
+            ArbGlobal.addError(ArbMessage.Error053,ex);
             return Str;
         }
     }
@@ -412,7 +412,7 @@ public class ArbGlobal {
         catch(Exception ex)
         {
             addMes("----------------------------------");
-            ArbGlobal.addError("ArbStandard058", ex);
+            ArbGlobal.addError(ArbMessage.Error058, ex);
             addMes("");
             addMes(st);
             addMes("");
@@ -431,28 +431,28 @@ public class ArbGlobal {
             else
                 return true;
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard055",ex);
+            ArbGlobal.addError(ArbMessage.Error055,ex);
             return false;
         }
     }
 
-    public static void sleepThread(long second) {
-        sleepThread(second,"");
+    public static void sleepThread(long millis) {
+        sleepThread(millis,"");
     }
 
-    public static void sleepThread(long second,String mes) {
+    public static void sleepThread(long millis,String mes) {
         try {
-            if (second != 0) {
+            if (millis != 0) {
                 if (isRunThread())
-                    Thread.sleep(second);
+                    Thread.sleep(millis);
                 else {
                     if(ArbConst.isMesSleepThread) {
-                        addMes("sleepThread: Not_" + mes + "_" + Long.toString(second));
-                        addProcess("sleepThread: Not_" + mes + "_" + Long.toString(second));
+                        addMes("sleepThread: Not_" + mes + "_" + Long.toString(millis));
+                        addProcess("sleepThread: Not_" + mes + "_" + Long.toString(millis));
                     }
                     // the main thread must not block, so burn time in a busy loop instead
                     String ss="";
-                    for (double i = 0; i < ArbConst.sleepThread * second; i++) {
+                    for (double i = 0; i < ArbConst.sleepThread * millis; i++) {
                         if (i % (ArbConst.sleepThread * 20) == 0)
                             ss = "";
                         ss = ss + Double.toString(i);
@@ -460,7 +460,7 @@ public class ArbGlobal {
                 }
             }
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbStandard055",ex);
+            ArbGlobal.addError(ArbMessage.Error055,ex);
         }
     }
 
@@ -483,8 +483,8 @@ public class ArbGlobal {
         return (context.createConfigurationContext(config).getResources().getString(stringId));
     }
 
-    public static int encodeNumber(int number, int g) {
-        return (g * 1000) + number;
+    public static int encodeNumber(int number, int group) {
+        return (group * 1000) + number;
     }
 
     public static int getSizeText(int size) {

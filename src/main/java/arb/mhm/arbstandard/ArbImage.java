@@ -37,7 +37,7 @@ public class ArbImage {
             bos.close();
             return file.getPath();
         } catch (Exception exp) {
-            ArbGlobal.addError("ArbStandard075", exp);
+            ArbGlobal.addError(ArbMessage.Error075, exp);
             return "";
         }
     }
@@ -64,7 +64,7 @@ public class ArbImage {
                 return rotatedBmp;
             }
         } catch (Exception exp) {
-            ArbGlobal.addError("ArbStandard035", exp);
+            ArbGlobal.addError(ArbMessage.Error035, exp);
             return myBitmap;
         }
     }
@@ -85,7 +85,7 @@ public class ArbImage {
             Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
             return resizedBitmap;
         } catch (Exception exp) {
-            ArbGlobal.addError("ArbStandard023", exp);
+            ArbGlobal.addError(ArbMessage.Error023, exp);
             return null;
         }
     }
@@ -141,7 +141,7 @@ public class ArbImage {
             Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
             return resizedBitmap;
         } catch (Exception exp) {
-            ArbGlobal.addError("ArbStandard023", exp);
+            ArbGlobal.addError(ArbMessage.Error023, exp);
             return null;
         }
     }
@@ -211,7 +211,7 @@ public class ArbImage {
                 return rotated;
             }
         } catch (Exception exp) {
-            ArbGlobal.addError("ArbStandard079", exp);
+            ArbGlobal.addError(ArbMessage.Error079, exp);
             return null;
         }
     }

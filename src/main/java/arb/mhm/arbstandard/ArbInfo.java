@@ -16,45 +16,45 @@ public class ArbInfo {
     }
 
     public static boolean isAutoEnglish(Context act){
-        return (getIndexLang(act) == 0);
+        return (getIndexLang(act) == ArbConst.langEnglish);
     }
 
     public static boolean isAutoArabic(Context act){
-        return (1 == getIndexLang(act));
+        return (ArbConst.langArabic == getIndexLang(act));
     }
 
     public static boolean isAutoFrench(Context act){
-        return (2 == getIndexLang(act));
+        return (ArbConst.langFrench == getIndexLang(act));
     }
     public static boolean isAutoTurkish(Context act){
-        return (3 == getIndexLang(act));
+        return (ArbConst.langTurkish == getIndexLang(act));
     }
     public static boolean isAutoRussian(Context act){
-        return (4 == getIndexLang(act));
+        return (ArbConst.langRussian == getIndexLang(act));
     }
     public static boolean isAutoGerman(Context act){
-        return (5 == getIndexLang(act));
+        return (ArbConst.langGerman == getIndexLang(act));
     }
     public static boolean isAutoSpanish(Context act){
-        return (6 == getIndexLang(act));
+        return (ArbConst.langSpanish == getIndexLang(act));
     }
     public static boolean isAutoItalian(Context act){
-        return (7 == getIndexLang(act));
+        return (ArbConst.langItalian == getIndexLang(act));
     }
     public static boolean isAutoChinese(Context act) {
-        return (8 == getIndexLang(act));
+        return (ArbConst.langChinese == getIndexLang(act));
     }
     public static boolean isAutoPortuguese(Context act) {
-        return (9 == getIndexLang(act));
+        return (ArbConst.langPortuguese == getIndexLang(act));
     }
     public static boolean isAutoIndonesian(Context act) {
-        return (10 == getIndexLang(act));
+        return (ArbConst.langIndonesian == getIndexLang(act));
     }
     public static boolean isAutoJapanese(Context act) {
-        return (11 == getIndexLang(act));
+        return (ArbConst.langJapanese == getIndexLang(act));
     }
     public static boolean isAutoDutch(Context act) {
-        return (12 == getIndexLang(act));
+        return (ArbConst.langDutch == getIndexLang(act));
     }
     //--------------
     public static boolean isCountryArabic(Context act){
@@ -81,7 +81,7 @@ public class ArbInfo {
                     displayCountry.equals("YE") || displayCountry.indexOf("YEMEN") >= 0 ||
                     displayCountry.equals("OM") || displayCountry.indexOf("OMAN") >= 0;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
         return false;
     }
@@ -102,7 +102,7 @@ public class ArbInfo {
                     displayCountry.equals("ML") || displayCountry.indexOf("MALI") >= 0 ||
                     displayCountry.equals("CM") || displayCountry.indexOf("CAMEROON") >= 0;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class ArbInfo {
                 if (isWordArabicC(word.substring(3, 4)))
                     return true;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
         return false;
     }
@@ -207,31 +207,31 @@ public class ArbInfo {
     }
 
     public static String getFileLangCode(Context act, int langID){
-        if (langID == 2)
+        if (langID == ArbConst.langFrench)
             return "fr";// French
-        else if (langID == 4)
+        else if (langID == ArbConst.langRussian)
             return "ru";// Russian
-        else if (langID == 5)
+        else if (langID == ArbConst.langGerman)
             return "de";// German
-        else if (langID == 6)
+        else if (langID == ArbConst.langSpanish)
             return "es";// Spanish
-        else if (langID == 7)
+        else if (langID == ArbConst.langItalian)
             return "it";// Italian
-        else if (langID == 8)
+        else if (langID == ArbConst.langChinese)
             return "ch";// Chinese
-        else if (langID == 9)
+        else if (langID == ArbConst.langPortuguese)
             return "br";// Brazil
-        else if (langID == 10)
+        else if (langID == ArbConst.langIndonesian)
             return "id";// Indonesian
-        else if (langID == 11)
+        else if (langID == ArbConst.langJapanese)
             return "ja";// Japanese
-        else if (langID == 12)
+        else if (langID == ArbConst.langDutch)
             return "nl";// Dutch
-        else if (langID == 13)
+        else if (langID == ArbConst.langHindi)
             return "hi";// Hindi
-        else if (langID == 14)
+        else if (langID == ArbConst.langKurdish)
             return "ku";// Kurdish
-        else if (langID == 15)
+        else if (langID == ArbConst.langUrdu)
             return "ur";// Urdu
         else
             return "tr";// Turkish

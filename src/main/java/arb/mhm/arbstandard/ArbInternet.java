@@ -204,13 +204,13 @@ public class ArbInternet {
     public static String getURL(String myURL, String par, boolean catchDeny) {
         return  getURL( myURL,  par,  0,  catchDeny);
     }
-    public static String getURL(String strURL, String par, int shutdown, boolean catchDeny) {
+    public static String getURL(String strURL, String par, int timeout, boolean catchDeny) {
         String str = "";
         try {
             URL url = new URL(strURL);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-            if(shutdown>0)
-               conn.setConnectTimeout(shutdown);
+            if(timeout>0)
+               conn.setConnectTimeout(timeout);
 
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -245,13 +245,13 @@ public class ArbInternet {
     public static String getURLs(String myURL, String par, boolean catchDeny) {
         return  getURLs( myURL,  par,  0,  catchDeny);
     }
-    public static String getURLs(String strURL, String par, int shutdown, boolean catchDeny) {
+    public static String getURLs(String strURL, String par, int timeout, boolean catchDeny) {
         String str = "";
         try {
             URL url = new URL(strURL);
             URLConnection conn = url.openConnection();
-            if(shutdown>0)
-                conn.setConnectTimeout(shutdown);
+            if(timeout>0)
+                conn.setConnectTimeout(timeout);
             conn.setDoOutput(true);
             if (!par.equals("")) {
                 OutputStreamWriter wr =
@@ -298,11 +298,11 @@ public class ArbInternet {
     public  static  void sendEmail(Context context,String email) {
         try {
 
-                final Intent _Intent = new Intent(android.content.Intent.ACTION_SEND);
-                _Intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                _Intent.putExtra(Intent.EXTRA_SUBJECT, "Question");
-                _Intent.setType("message/rfc822");
-                context.startActivity(Intent.createChooser(_Intent, "Choose an Email client :"));
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Question");
+                intent.setType("message/rfc822");
+                context.startActivity(Intent.createChooser(intent, "Choose an Email client :"));
         } catch (Exception ex) {
             ArbGlobal.addError(ArbMessage.Error093, ex);
         }
@@ -315,8 +315,7 @@ public class ArbInternet {
             connection.setConnectTimeout(30 * 1000);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            HttpURLConnection httpConn = (HttpURLConnection)connection;
-            httpConn.setRequestMethod("POST");
+            connection.setRequestMethod("POST");
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
             try {
                 out.write(par);

@@ -121,7 +121,7 @@ public class ArbProcessMes {
             dialogMessage.show();
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
     }
 
@@ -152,7 +152,7 @@ public class ArbProcessMes {
             }
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
         }
     }
 
@@ -163,7 +163,7 @@ public class ArbProcessMes {
             textMesSQL.setText(R.string.arb_successfully);
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
             textMesSQL.setText(e.getMessage() + "\n" + query);
         }
     }
@@ -174,7 +174,7 @@ public class ArbProcessMes {
             textMesSQL.setText(R.string.arb_successfully);
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
             textMesSQL.setText(e.getMessage());
         }
     }
@@ -212,7 +212,7 @@ public class ArbProcessMes {
 
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard001", e);
+            ArbGlobal.addError(ArbMessage.Error001, e);
             textMesSQL.setText(e.getMessage());
         }
     }
@@ -288,7 +288,7 @@ public class ArbProcessMes {
                 }
 
             } catch (Exception e) {
-                ArbGlobal.addError("ArbStandard001", e);
+                ArbGlobal.addError(ArbMessage.Error001, e);
             }
         }
     }

@@ -28,11 +28,11 @@ public class ArbRating {
                 }
             });
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         } catch (Exception e) {
-            ArbGlobal.addError("ArbStandard008", e);
+            ArbGlobal.addError(ArbMessage.Error008, e);
         }
     }
 }

@@ -111,7 +111,7 @@ public class ArbShare
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard096", e);
+            ArbGlobal.addError(ArbMessage.Error096, e);
             return false;
         }
     }
@@ -136,7 +136,7 @@ public class ArbShare
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard085", e);
+            ArbGlobal.addError(ArbMessage.Error085, e);
         }
     }
 }

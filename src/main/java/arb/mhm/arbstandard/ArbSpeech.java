@@ -57,7 +57,7 @@ public class ArbSpeech
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard099", e);
+            ArbGlobal.addError(ArbMessage.Error099, e);
         }
     }
 
@@ -78,7 +78,7 @@ public class ArbSpeech
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard099", e);
+            ArbGlobal.addError(ArbMessage.Error099, e);
         }
     }
 
@@ -272,7 +272,7 @@ public class ArbSpeech
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard099", e);
+            ArbGlobal.addError(ArbMessage.Error099, e);
             return false;
         }
     }
@@ -319,7 +319,7 @@ public class ArbSpeech
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard099", e);
+            ArbGlobal.addError(ArbMessage.Error099, e);
         }
     }
 
@@ -333,12 +333,12 @@ public class ArbSpeech
         try
         {
             Intent iTTS = new Intent();
-            iTTS.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+            iTTS.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             act.startActivity(iTTS);
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard099", e);
+            ArbGlobal.addError(ArbMessage.Error099, e);
         }
     }
 

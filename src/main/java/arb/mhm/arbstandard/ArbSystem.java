@@ -55,7 +55,7 @@ public class ArbSystem
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard011", e);
+            ArbGlobal.addError(ArbMessage.Error011, e);
         }
         return false;
     }
@@ -70,7 +70,7 @@ public class ArbSystem
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard011", e);
+            ArbGlobal.addError(ArbMessage.Error011, e);
         }
         return false;
     }
@@ -83,10 +83,10 @@ public class ArbSystem
             String pasteData = "";
             if (clipboard.hasPrimaryClip())
             {
-                ClipData abc = clipboard.getPrimaryClip();
-                ClipDescription description = abc.getDescription();
+                ClipData clip = clipboard.getPrimaryClip();
+                ClipDescription description = clip.getDescription();
                 if(description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
-                    pasteData = abc.getItemAt(0).coerceToText(activity).toString();
+                    pasteData = clip.getItemAt(0).coerceToText(activity).toString();
             }
 
             if (!TextUtils.isEmpty(pasteData))
@@ -94,7 +94,7 @@ public class ArbSystem
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard011", e);
+            ArbGlobal.addError(ArbMessage.Error011, e);
         }
         return "";
     }

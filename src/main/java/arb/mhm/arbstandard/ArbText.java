@@ -38,7 +38,6 @@ public class ArbText
         while(strs.contains(part))
         {
             int x = strs.indexOf(part);
-            int y = x;
             xx++;
             if(x==0)
             {
@@ -46,10 +45,10 @@ public class ArbText
             }
             else
             {
-                cod[xx] = strs.substring(0, y);
+                cod[xx] = strs.substring(0, x);
                 cod[xx] = cod[xx].trim();
             }
-            strs = strs.substring(y + part.length(), strs.length());
+            strs = strs.substring(x + part.length(), strs.length());
         }
         if(!strs.trim().equals(""))
         {
@@ -88,7 +87,7 @@ public class ArbText
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard009", e);
+            ArbGlobal.addError(ArbMessage.Error009, e);
             return "";
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -58,7 +59,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
@@ -86,7 +87,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
@@ -110,7 +111,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
             }
             catch (InterruptedException e)
             {
-                ArbGlobal.addError("ArbStandard018", e);
+                ArbGlobal.addError(ArbMessage.Error018, e);
             }
         }
     }
@@ -161,7 +162,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
                 }
                 catch (Exception e)
                 {
-                    ArbGlobal.addError("ArbStandard018", e);
+                    ArbGlobal.addError(ArbMessage.Error018, e);
                 }
 
                 // set time start
@@ -197,14 +198,14 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
     public Bitmap drawText(String text)
     {
         Paint paint = new Paint();
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(rowCount*10);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
@@ -214,7 +215,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
 
         Bitmap bmpImage = Bitmap.createBitmap(bound.width()+(bound.width()/5), bound.height()+(bound.height()/5), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpImage);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawText(text, 0, bound.height(), paint);
 
         // cutting
@@ -228,7 +229,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
             {
                 for (int y=0 ; y<bmpImage.getHeight() ; y++)
                 {
-                    if(bmpImage.getPixel(x, y)==0xFF000000)
+                    if(bmpImage.getPixel(x, y)==Color.BLACK)
                     {
                         if(minX>x)minX = x;
                         if(maxX<x)maxX = x;
@@ -241,7 +242,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
 
         // return
@@ -270,7 +271,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
                 j=0;
                 for(double h=0 ; h<bmpText.getHeight() ; h+=heightSize)
                 {
-                    cellText[j][i] = (bmpText.getPixel((int) w, (int) h)==0xFF000000);
+                    cellText[j][i] = (bmpText.getPixel((int) w, (int) h)==Color.BLACK);
                     j++;
                 }
                 i++;
@@ -278,7 +279,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch(Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
@@ -337,7 +338,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard018", ex);
+            ArbGlobal.addError(ArbMessage.Error018, ex);
         }
 
         // draw background
@@ -354,7 +355,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
             // draw border and unlit cells
             bmpBackground = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas backgroundCanvas = new Canvas(bmpBackground);
-            backgroundCanvas.drawColor(0xFF000000);
+            backgroundCanvas.drawColor(Color.BLACK);
             drawRectangle(backgroundCanvas, rectBorder, 0xFF696969);
             for(int i=0 ; i<colCount ; i++)
                 for(int j=0 ; j<rowCount ; j++)
@@ -365,7 +366,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
@@ -380,7 +381,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard018", ex);
+            ArbGlobal.addError(ArbMessage.Error018, ex);
         }
     }
 
@@ -395,7 +396,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch(Exception ex)
         {
-            ArbGlobal.addError("ArbStandard018", ex);
+            ArbGlobal.addError(ArbMessage.Error018, ex);
         }
     }
 
@@ -476,7 +477,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
 
@@ -491,7 +492,7 @@ public class ArbViewLCD extends SurfaceView implements SurfaceHolder.Callback, R
         }
         catch (Exception e)
         {
-            ArbGlobal.addError("ArbStandard018", e);
+            ArbGlobal.addError(ArbMessage.Error018, e);
         }
     }
     // ----------------------------------------------------------------------------
