@@ -48,17 +48,17 @@ public class ArbError {
     }
 
     //------------
-    public static void addErrorFile(String message, String language){
+    public static void addErrorFile(String message, String info){
         if (isEnableErrorMes == false) return;
         if (con == null) return;
         try {
-            if (holdMessageError.equals(message + language)) return;
-            holdMessageError = message + language;
+            if (holdMessageError.equals(message + info)) return;
+            holdMessageError = message + info;
 
             ArbDbStatement stat = con.compileStatement(" insert into MessageSystem  (Date, Data, Notes, Version) values (?, ?, ?, ?) ");
             stat.bindDate(1, ArbGlobal.getDateNowUS());
             stat.bindStr(2, message);
-            stat.bindStr(3, language);
+            stat.bindStr(3, info);
             stat.bindStr(4, ArbGlobal.getVersionName(act));
             stat.executeInsert();
 
@@ -94,27 +94,27 @@ public class ArbError {
             cur = con.rawQuery(query);
 
             if (cur.getCountRow() == 0) return false;
-            String strObj = pathFileName + ArbSQLGlobal.getVersionName(act).replace(".", "_") + "_" + ArbSQLGlobal.newGuid() + ".txt";
-            String pathName = "D:\\MyData\\" + strObj;
+            String name = pathFileName + ArbSQLGlobal.getVersionName(act).replace(".", "_") + "_" + ArbSQLGlobal.newGuid() + ".txt";
+            String pathName = "D:\\MyData\\" + name;
 
             String end = "\r\n";
             String twoHyphens = "--";
             String boundary = "*****";
 
             URL url = new URL("https://upload-host.example/info/upload.php?");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            con.setDoInput(true);
-            con.setDoOutput(true);
-            con.setUseCaches(false);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
 
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Connection", "Keep-Alive");
-            con.setRequestProperty("ENCTYPE", "multipart/form-data");
-            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            con.setRequestProperty("bill", pathName);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Connection", "Keep-Alive");
+            connection.setRequestProperty("ENCTYPE", "multipart/form-data");
+            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            connection.setRequestProperty("bill", pathName);
 
-            DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
             dos.writeBytes(twoHyphens + boundary + end);
             dos.writeBytes("Content-Disposition: form-data; name=\"bill\";filename=\"" + pathName + "\"" + end);
             dos.writeBytes(end);
@@ -154,8 +154,8 @@ public class ArbError {
             dos.writeBytes(end);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
-            int code = con.getResponseCode();
-            con.getResponseMessage();
+            int code = connection.getResponseCode();
+            connection.getResponseMessage();
 
             dos.flush();
             dos.close();

@@ -249,7 +249,7 @@ public class ArbViewLCD extends SurfaceView implements Runnable, SurfaceHolder.C
 	//===========================================================
 	private void startLED(Canvas canvas){
 		int x, y; 
-		double starX,starY,width, cellWN, cellWS;
+		double starX,starY,posY, cellWN, cellWS;
 
 		try{
 			//重置标志
@@ -267,12 +267,12 @@ public class ArbViewLCD extends SurfaceView implements Runnable, SurfaceHolder.C
 			starX=(canvas.getWidth()-((colCount*cellWS)+(colCount*cellWN)))/2; 
 			starY=(canvas.getHeight()-((rowCount*cellWS)+(rowCount*cellWN)))/2;
 			for(x=0; x<colCount; x++){
-				width=starY;
+				posY=starY;
 				for(y=0; y<rowCount; y++){
-					cell[y][x]=new RectF((int)starX,(int)width,(int)(starX+cellWS),(int)(width+cellWS));
+					cell[y][x]=new RectF((int)starX,(int)posY,(int)(starX+cellWS),(int)(posY+cellWS));
 					 
 					//下一次坐标
-					width=(width+cellWN)+cellWS;
+					posY=(posY+cellWN)+cellWS;
 				}// for 
 				starX=(starX+cellWN)+cellWS; 
 			}// for
