@@ -44,7 +44,7 @@ public class ArbAbout {
             final TextView textWeb = (TextView) dialog.findViewById(R.id.textWeb);
             textWeb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArbInternet.openURL(context, textWeb.getText().toString());
                 }
             });
@@ -66,7 +66,7 @@ public class ArbAbout {
             }
             textEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArbInternet.sendEmail(context, textEmail.getText().toString());
                 }
             });

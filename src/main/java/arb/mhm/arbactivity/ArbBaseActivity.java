@@ -54,7 +54,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
                                 indexTime(time, true);
                             }
                         } catch (Exception err) {
-                            addError("ArbActivity 001", err);
+                            addError(ArbMesActivity.Error001, err);
                         }
                     }
                 });
@@ -101,7 +101,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
                 }
             }
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
         return true;
     }
@@ -125,7 +125,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
     }
 
@@ -137,7 +137,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
                 imm.showSoftInput(edit, 0);
             }
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
     }
 
@@ -156,7 +156,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
             }
 
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
         try {
             ArbLangGlobal.showMes(this, text);
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
     }
 
@@ -197,7 +197,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
         try {
             ArbLangGlobal.showMes(this, textResID);
         } catch (Exception err) {
-            addError("ArbActivity 001", err);
+            addError(ArbMesActivity.Error001, err);
         }
     }
 
@@ -213,11 +213,10 @@ public class ArbBaseActivity extends ArbCompatActivity {
         showMesDialog(getString(textResID));
     }
 
-    public void showMesDialog(String text) {
-        final String text2 = text;
+    public void showMesDialog(final String text) {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                showMesDialog2(text2);
+                showMesDialog2(text);
             }
         });
     }
@@ -233,10 +232,10 @@ public class ArbBaseActivity extends ArbCompatActivity {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception err) {
-            ArbLangGlobal.addError("ArbActivity 010", err);
+            ArbLangGlobal.addError(ArbMesActivity.Error010, err);
         }
     }
 
@@ -246,13 +245,10 @@ public class ArbBaseActivity extends ArbCompatActivity {
         showQuestion(text, getString(R.string.arb_ok), getString(R.string.arb_cancel));
     }
 
-    public void showQuestion(String text, String textBTOK, String textBTCancel) {
-        final String text2 = text;
-        final String textBTOK2 = textBTOK;
-        final String textBTCancel2 = textBTCancel;
+    public void showQuestion(final String text, final String textBTOK, final String textBTCancel) {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                showQuestion2(text2, textBTOK2, textBTCancel2);
+                showQuestion2(text, textBTOK, textBTCancel);
             }
         });
     }
@@ -267,7 +263,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
                         try {
                             setCurrentQuestion(true);
                         } catch (Exception err) {
-                            ArbLangGlobal.addError("ArbActivity 010", err);
+                            ArbLangGlobal.addError(ArbMesActivity.Error010, err);
                         }
 
                     }
@@ -278,14 +274,14 @@ public class ArbBaseActivity extends ArbCompatActivity {
                         try {
                             setCurrentQuestion(false);
                         } catch (Exception err) {
-                            ArbLangGlobal.addError("ArbActivity 010", err);
+                            ArbLangGlobal.addError(ArbMesActivity.Error010, err);
                         }
 
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void setOnSetQuestion(OnSetQuestion value) {
@@ -315,6 +311,6 @@ public class ArbBaseActivity extends ArbCompatActivity {
     }
 
     public interface OnSetQuestion {
-        void onSetQuestion(boolean none);
+        void onSetQuestion(boolean isOk);
     }
 }

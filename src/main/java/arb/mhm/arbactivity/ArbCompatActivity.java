@@ -35,10 +35,10 @@ public class ArbCompatActivity extends AppCompatActivity {
         public boolean onLongClick(View v) {
             try {
                 addBeforeMes();
-                ArbProcessMes test1 = new ArbProcessMes(ArbCompatActivity.this);
-                test1.execute();
+                ArbProcessMes processMes = new ArbProcessMes(ArbCompatActivity.this);
+                processMes.execute();
             } catch (Exception err) {
-                ArbLangGlobal.addError("ArbActivity 010", err);
+                ArbLangGlobal.addError(ArbMesActivity.Error010, err);
             }
             return true;
         }

@@ -79,7 +79,7 @@ public class ArbHelpActivity extends ArbBaseActivity {
             ImageView imageClose = (ImageView) findViewById(R.id.imageClose);
             imageClose.setOnClickListener(new close_clicker());
         } catch (Exception err) {
-            addError("ArbActivity 002", err);
+            addError(ArbMesActivity.Error002, err);
         }
     }
 
@@ -115,7 +115,7 @@ public class ArbHelpActivity extends ArbBaseActivity {
 
             themycanvas.drawText(text, myrect.left + (myrect.right - myrect.left) / 2, y, myPainter);
         } catch (Exception err) {
-            addError("ArbActivity 002", err);
+            addError(ArbMesActivity.Error002, err);
         }
     }
 

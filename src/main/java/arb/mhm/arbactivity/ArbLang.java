@@ -250,9 +250,9 @@ public class ArbLang {
         try {
             int childcount=mainChild.getChildCount();
             for (int i=0; i < childcount; i++){
-                View listview =  mainChild.getChildAt(i);
-                if (listview instanceof LinearLayout)
-                    setElement((LinearLayout)listview);
+                View child =  mainChild.getChildAt(i);
+                if (child instanceof LinearLayout)
+                    setElement((LinearLayout)child);
             }
         }
         catch (Exception e) {
@@ -262,19 +262,19 @@ public class ArbLang {
 
     public void setLayoutLang( LinearLayout mainChild )
     {
-        setElement((LinearLayout)  mainChild );
+        setElement(mainChild);
     }
     public void setElement(  TabHost  mainChild )
     {
         try {
             int childcount=mainChild.getChildCount();
             for (int i=0; i < childcount; i++){
-                View listview =  mainChild.getChildAt(i);
-                if (listview instanceof TabWidget)
-                    setElement((TabWidget)listview);
+                View child =  mainChild.getChildAt(i);
+                if (child instanceof TabWidget)
+                    setElement((TabWidget)child);
                 else
-                if (listview instanceof FrameLayout)
-                    setElement( (FrameLayout)listview );
+                if (child instanceof FrameLayout)
+                    setElement( (FrameLayout)child );
             }
         }
         catch (Exception e) {
@@ -286,9 +286,9 @@ public class ArbLang {
         try {
             int childcount=mainChild.getChildCount();
             for (int i=0; i < childcount; i++){
-                View listview =  mainChild.getChildAt(i);
-                if (listview instanceof FrameLayout)
-                   setElement((FrameLayout)listview );
+                View child =  mainChild.getChildAt(i);
+                if (child instanceof FrameLayout)
+                   setElement((FrameLayout)child );
             }
         }
         catch (Exception e) {
@@ -300,9 +300,9 @@ public class ArbLang {
         try {
             int childcount=mainChild.getChildCount();
             for (int i=0; i < childcount; i++){
-                View listview =  mainChild.getChildAt(i);
-                if (listview instanceof LinearLayout)
-                    setElement((LinearLayout)listview);
+                View child =  mainChild.getChildAt(i);
+                if (child instanceof LinearLayout)
+                    setElement((LinearLayout)child);
             }
         }
         catch (Exception e) {
@@ -315,27 +315,27 @@ public class ArbLang {
         try {
             int childcount=mainChild.getChildCount();
             for (int i=0; i < childcount; i++){
-                View listview =  mainChild.getChildAt(i);
-                if (listview instanceof TabHost)
-                    setElement((TabHost)listview);
+                View child =  mainChild.getChildAt(i);
+                if (child instanceof TabHost)
+                    setElement((TabHost)child);
                 else
-                if (listview instanceof FrameLayout)
-                    setElement((FrameLayout)listview);
+                if (child instanceof FrameLayout)
+                    setElement((FrameLayout)child);
                 else
-                if (listview instanceof TabWidget)
-                    setElement((TabWidget)listview);
+                if (child instanceof TabWidget)
+                    setElement((TabWidget)child);
                 else
-                if (listview instanceof ScrollView)
-                    setElement((ScrollView)listview);
+                if (child instanceof ScrollView)
+                    setElement((ScrollView)child);
                 else
-                if (listview instanceof LinearLayout)
-                    setElement((LinearLayout)listview);
+                if (child instanceof LinearLayout)
+                    setElement((LinearLayout)child);
                 else
-                if (listview instanceof Button)
-                { Button myBut= (Button)listview; myBut.setText(langToLang(myBut.getText().toString() )); }
+                if (child instanceof Button)
+                { Button myBut= (Button)child; myBut.setText(langToLang(myBut.getText().toString() )); }
                 else
-                if (listview instanceof TextView)
-                { TextView myTxt= (TextView)listview; myTxt.setText(langToLang(myTxt.getText().toString() )); }
+                if (child instanceof TextView)
+                { TextView myTxt= (TextView)child; myTxt.setText(langToLang(myTxt.getText().toString() )); }
             }
         }
         catch (Exception e) {

@@ -86,11 +86,11 @@ public class ArbGamesAdmob extends ArbBaseAdmob {
             bannerBox = new BannerAds();
 
             LayoutInflater mInflater = getLayoutInflater();
-            View mViewChat = mInflater.inflate(R.layout.arb_box_ads, null);
+            View viewAds = mInflater.inflate(R.layout.arb_box_ads, null);
 
-            bannerBox.linearLayout = (LinearLayout) mViewChat.findViewById(R.id.linearLayout);
+            bannerBox.linearLayout = (LinearLayout) viewAds.findViewById(R.id.linearLayout);
 
-            bannerBox.layoutADS = (LinearLayout) mViewChat.findViewById(R.id.layoutADS);
+            bannerBox.layoutADS = (LinearLayout) viewAds.findViewById(R.id.layoutADS);
 
             getWindowManager().addView(bannerBox.linearLayout, getParamsAds());
 

@@ -18,7 +18,7 @@ public class ArbSpeechAdmob extends ArbSpeechActivity {
 
             ArbGlobal.addMes("Admob initialize: " + getString(R.string.ads_id));
 
-            if (getString(R.string.ads_id).equals("ca-app-pub-3940256099942544~3347511713")) {
+            if (getString(R.string.ads_id).equals(ArbAdmob.adsDemoAppID)) {
                 ArbGlobal.addMes("Admob initialize: Test");
                 ArbGlobal.showMes(this, "Demo ADS");
             }

@@ -426,8 +426,6 @@ public class ArbMoreOnline {
             ArbGlobal.addError(Error012, e);
             return null;
         }
-        if (bmp == null)
-            return null;
         return bmp;
     }
     //endregion

@@ -1,6 +1,7 @@
 package arb.mhm.arbstandard;
 
 import arb.mhm.arbactivity.ArbCompatActivity;
+import arb.mhm.arbactivity.ArbMesActivity;
 import arb.mhm.arbsqlserver.ArbDbCursor;
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbDbStatement;
@@ -36,7 +37,7 @@ public class ArbError {
                 return;
             }
         } catch (Exception e) {
-            ArbGlobal.addError("ArbActivity 001", e);
+            ArbGlobal.addError(ArbMesActivity.Error001, e);
         }
     }
 
@@ -48,7 +49,7 @@ public class ArbError {
             // the rows that export sent: the first 100
             con.execSQL("delete from MessageSystem where ID in (select ID from MessageSystem order by ID limit 100)");
         } catch (Exception e) {
-            ArbGlobal.addError("ArbActivity 001", e);
+            ArbGlobal.addError(ArbMesActivity.Error001, e);
         }
     }
 
@@ -193,7 +194,7 @@ public class ArbError {
             request.close();
             ArbGlobal.addMes("uploadFileInfo: END");
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbActivity 001", ex);
+            ArbGlobal.addError(ArbMesActivity.Error001, ex);
             return "";
         } finally {
             if (cursor != null) {

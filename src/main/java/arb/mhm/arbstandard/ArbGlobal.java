@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import arb.mhm.arbactivity.ArbCompatActivity;
 import arb.mhm.arbactivity.ArbLangSetting;
+import arb.mhm.arbactivity.ArbMesActivity;
 import arb.mhm.arbsqlserver.ArbDbSQL;
 import arb.mhm.arbsqlserver.ArbSQLClass;
 
@@ -50,7 +51,7 @@ public class ArbGlobal {
                 return true;
             }
         } catch (Exception ex) {
-            ArbGlobal.addError("ArbActivity 001",ex);
+            ArbGlobal.addError(ArbMesActivity.Error001,ex);
         }
         return false;
     }

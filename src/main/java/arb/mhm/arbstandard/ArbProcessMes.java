@@ -249,7 +249,7 @@ public class ArbProcessMes {
                         dialogMessage.dismiss();
                     }
                 } else if (tag == 9) {
-                    new ArbMoreOnline(act, "new_soft");
+                    new ArbMoreOnline(act, ArbMoreOnline.golden_softID);
 
                 } else if (tag == 8) {
                     isPageMainSQL = ! isPageMainSQL;

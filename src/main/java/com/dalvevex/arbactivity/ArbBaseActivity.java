@@ -1,5 +1,6 @@
 package com.dalvevex.arbactivity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +55,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 								indexTime(time, true);
 							}
 						} catch (Exception e) {
-							addError("ArbActivity 001", e);
+							addError(ArbMesActivity.Error001, e);
 						}
 					}
 				});
@@ -92,7 +93,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 					startTimer(time);
 			}
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 		return true;
 	}
@@ -153,7 +154,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 	}
 
@@ -164,7 +165,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 				imm.showSoftInput(editText, 0);
 			}
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 	}
 
@@ -183,37 +184,37 @@ public class ArbBaseActivity extends ArbCompatActivity {
 				return false;
 			}
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 		return false;
 	}
 
 	public boolean permissionWRITE_EXTERNAL_STORAGE() {
-		return checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+		return checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	public boolean permissionREAD_PHONE_STATE() {
-		return checkPermission("android.permission.READ_PHONE_STATE");
+		return checkPermission(Manifest.permission.READ_PHONE_STATE);
 	}
 
 	public boolean permissionBLUETOOTH() {
-		checkPermission("android.permission.BLUETOOTH");
-		return checkPermission("android.permission.BLUETOOTH_ADMIN");
+		checkPermission(Manifest.permission.BLUETOOTH);
+		return checkPermission(Manifest.permission.BLUETOOTH_ADMIN);
 	}
 
 	public boolean permissionFullWifi() {
-		checkPermission("android.permission.INTERNET");
-		checkPermission("android.permission.ACCESS_NETWORK_STATE");
-		checkPermission("android.permission.CHANGE_WIFI_STATE");
-		checkPermission("android.permission.ACCESS_WIFI_STATE");
-		return checkPermission("android.permission.CHANGE_WIFI_MULTICAST_STATE");
+		checkPermission(Manifest.permission.INTERNET);
+		checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+		checkPermission(Manifest.permission.CHANGE_WIFI_STATE);
+		checkPermission(Manifest.permission.ACCESS_WIFI_STATE);
+		return checkPermission(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
 	}
 
 	public void showMes(String newText) {
 		try {
 			ArbLangGlobal.showMes(this, newText);
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 	}
 	
@@ -221,7 +222,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 		try {
 			ArbLangGlobal.showMes(this, newTextId);
 		} catch (Exception e) {
-			addError("ArbActivity 001", e);
+			addError(ArbMesActivity.Error001, e);
 		}
 	}
 	
@@ -250,7 +251,7 @@ public class ArbBaseActivity extends ArbCompatActivity {
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		} catch (Exception e) {
-			ArbLangGlobal.addError("ArbActivity 010", e);
+			ArbLangGlobal.addError(ArbMesActivity.Error010, e);
 		}
 	}
 }

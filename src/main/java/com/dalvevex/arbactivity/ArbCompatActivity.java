@@ -34,7 +34,7 @@ public class ArbCompatActivity extends AppCompatActivity {
 				ArbProcessMes processMes = new ArbProcessMes(ArbCompatActivity.this);
 				processMes.execute();
 			} catch (Exception e) {
-				ArbLangGlobal.addError("ArbActivity 010", e);
+				ArbLangGlobal.addError(ArbMesActivity.Error010, e);
 			}
 			return true;
 		}

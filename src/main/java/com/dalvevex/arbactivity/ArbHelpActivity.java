@@ -75,7 +75,7 @@ public class ArbHelpActivity extends ArbBaseActivity {
 			ImageView imageClose = (ImageView) findViewById(R.id.imageClose);
 			imageClose.setOnClickListener(new close_clicker());
 		} catch (Exception e) {
-			addError("ArbActivity 002", e);
+			addError(ArbMesActivity.Error002, e);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class ArbHelpActivity extends ArbBaseActivity {
 
 			canvas.drawText(title, rect.left + ((rect.right - rect.left) / 2), yPos, firePaint);
 		} catch (Exception e) {
-			addError("ArbActivity 002", e);
+			addError(ArbMesActivity.Error002, e);
 		}
 	}
 }

@@ -220,7 +220,7 @@ public class ArbLang {
 				br.close();
 				is.close();
 			} catch (Exception e) {
-				ArbLangGlobal.addError("ArbActivity 003", e);
+				ArbLangGlobal.addError(ArbMesActivity.Error003, e);
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class ArbLang {
 			writer.close();
 			Toast.makeText(act, "Save Lang\n" + notFound, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
-			ArbLangGlobal.addError("ArbActivity 003", e);
+			ArbLangGlobal.addError(ArbMesActivity.Error003, e);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class ArbLang {
 				}
 			}
 		} catch (Exception e) {
-			ArbLangGlobal.addError("ArbActivity 003", e);
+			ArbLangGlobal.addError(ArbMesActivity.Error003, e);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class ArbLang {
 			}
 		} catch (Exception e) {
 			ArbLangGlobal
-				.addError("ArbActivity 003", e);
+				.addError(ArbMesActivity.Error003, e);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class ArbLang {
 			}
 		} catch (Exception e) {
 			ArbLangGlobal
-				.addError("ArbActivity 003", e);
+				.addError(ArbMesActivity.Error003, e);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class ArbLang {
 				if (view instanceof LinearLayout) setElement((LinearLayout) view);
 			}
 		} catch (Exception e) {
-			ArbLangGlobal.addError("ArbActivity 003", e);
+			ArbLangGlobal.addError(ArbMesActivity.Error003, e);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class ArbLang {
 				}
 			}
 		} catch (Exception e) {
-			ArbLangGlobal.addError("ArbActivity 003", e);
+			ArbLangGlobal.addError(ArbMesActivity.Error003, e);
 		}
 	}
 

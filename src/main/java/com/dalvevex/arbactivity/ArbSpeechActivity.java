@@ -271,7 +271,7 @@ public class ArbSpeechActivity extends ArbBaseActivity implements TextToSpeech.O
     public void downloadSpeech() {
         try {
             Intent speech = new Intent();
-            speech.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+            speech.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             startActivity(speech);
         } catch (Exception e) {
             ArbLangGlobal.addError(ArbMesActivity.Error005, e);

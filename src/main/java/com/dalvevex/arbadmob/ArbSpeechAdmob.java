@@ -16,7 +16,7 @@ public class ArbSpeechAdmob extends ArbSpeechActivity {
         if (arbAdmob==null){
             ArbGlobal.addMes("Admob initialize: " + getString(R.string.ads_id));
 
-            if ("ca-app-pub-3940256099942544~3347511713".equals(this.getString(R.string.ads_id))){
+            if (ArbAdmob.adsDemoAppID.equals(this.getString(R.string.ads_id))){
                 ArbGlobal.addMes("Admob initialize: Test");
                 ArbGlobal.showMes(this, "Demo ADS");
             }

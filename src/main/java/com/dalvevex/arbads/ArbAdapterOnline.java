@@ -175,13 +175,13 @@ public class ArbAdapterOnline extends BaseAdapter
         }
     }
 
-    public void setBoxInfo(BoxAds ads, TRowMore rows, int index)
+    public void setBoxInfo(BoxAds ads, TRowMore row, int index)
     {
         try
         {
-            if (rows!=null)
+            if (row!=null)
             {
-                ads.textName.setText(rows.name);
+                ads.textName.setText(row.name);
 
                 ads.linearLayout.setTag(index);
                 ads.linearLayout.setOnClickListener(new ads_click());

@@ -1,6 +1,7 @@
 package com.dalvevex.arbstandard;
 
 import com.dalvevex.arbactivity.ArbCompatActivity;
+import com.dalvevex.arbactivity.ArbMesActivity;
 import com.dalvevex.arbsqlserver.ArbDbCursor;
 import com.dalvevex.arbsqlserver.ArbDbSQL;
 import com.dalvevex.arbsqlserver.ArbDbStatement;
@@ -27,7 +28,7 @@ public class ArbError {
                 isEnableErrorMes = true;
             }
         } catch (Exception e) {
-            ArbGlobal.addError("ArbActivity 001", e);
+            ArbGlobal.addError(ArbMesActivity.Error001, e);
         }
     }
     // <--------------------------Execute------------------
@@ -43,7 +44,7 @@ public class ArbError {
             // the rows that export sent: the first 100
             con.execSQL("delete from MessageSystem where ID in (select ID from MessageSystem order by ID limit 100)");
         } catch (Exception e) {
-            ArbGlobal.addError("ArbActivity 001", e);
+            ArbGlobal.addError(ArbMesActivity.Error001, e);
         }
     }
 
@@ -161,7 +162,7 @@ public class ArbError {
             dos.close();
             return code >= 200 && code <= 299;
         } catch (Exception e) {
-            ArbGlobal.addError("ArbActivity 001", e);
+            ArbGlobal.addError(ArbMesActivity.Error001, e);
             return false;
         } finally {
             try {

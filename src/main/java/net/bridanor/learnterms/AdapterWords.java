@@ -17,10 +17,10 @@ public class AdapterWords extends ArbBaseAdapter {
     private int[] rows;
     private int rowCount = 0;
 
-    public AdapterWords(Words activity, int id_2, ListView listView) {
+    public AdapterWords(Words activity, int rawID, ListView listView) {
         this.activity = activity;
         try {
-            String[] lines = ArbFile.getArrayStr(activity, id_2);
+            String[] lines = ArbFile.getArrayStr(activity, rawID);
             latin = new String[lines.length];
             arabic = new String[lines.length];
             rows = new int[lines.length];

@@ -1,6 +1,7 @@
 package net.bridanor.learnterms;
 
 import arb.mhm.arblearn.ArbSpeechTypeApp;
+import arb.mhm.arbadmob.ArbAdmob;
 import arb.mhm.arbstandard.ArbDeveloper;
 
 public class TypeApp extends ArbSpeechTypeApp {
@@ -9,8 +10,8 @@ public class TypeApp extends ArbSpeechTypeApp {
         adsBannerID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         adsInterstitialID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
         if(ArbDeveloper.isAds) {
-            adsBannerID = "ca-app-pub-3940256099942544/6300978111";
-            adsInterstitialID = "ca-app-pub-3940256099942544/1033173712";
+            adsBannerID = ArbAdmob.adsDemoID;
+            adsInterstitialID = ArbAdmob.adsDemoInterstitialID;
         }
     }
 }

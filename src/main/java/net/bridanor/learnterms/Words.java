@@ -20,7 +20,7 @@ import arb.mhm.arbadmob.ArbBaseAdmob;
 public class Words extends ArbBaseAdmob {
 
     private static String title;
-    private static int id_2;
+    private static int rawID;
 
     private ListView listParts;
     private AutoCompleteTextView editSearch;
@@ -30,8 +30,8 @@ public class Words extends ArbBaseAdmob {
     private String searchWord = "";
     private boolean isViewSearch = false;
 
-    public static void ShowWords(Activity activity, int id_2, String title) {
-        Words.id_2 = id_2;
+    public static void ShowWords(Activity activity, int rawID, String title) {
+        Words.rawID = rawID;
         Words.title = title;
         activity.startActivity(new Intent(activity, Words.class));
     }
@@ -53,7 +53,7 @@ public class Words extends ArbBaseAdmob {
             editSearch.setOnEditorActionListener(new Edit_Search());
             listParts = (ListView)findViewById(R.id.listWords);
 
-            adapter = new AdapterWords(this, id_2, listParts);
+            adapter = new AdapterWords(this, rawID, listParts);
             listParts.setAdapter(adapter);
         }catch (Exception ex) {
             Global.addError("Error01: ", ex);
