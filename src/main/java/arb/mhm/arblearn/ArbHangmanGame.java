@@ -148,8 +148,6 @@ public class ArbHangmanGame extends ArbBaseAdmob {
             textNumber.setText(Integer.toString(countPuzzle) + "/" + Integer.toString(countCorrect));
             progressTitle.setProgress(countPuzzle);
 
-            String s = ArbWordGlobal.row[indexFun].Latin.toUpperCase().replace("-", " ");
-
 
 
             int iD = ArbWordGlobal.row[indexFun].imageID;
@@ -175,7 +173,7 @@ public class ArbHangmanGame extends ArbBaseAdmob {
             String s = ArbWordGlobal.row[indexFun].Latin.toUpperCase().replace("-", " ");
 
             String s1 = "";
-            boolean isFonud = true;
+            boolean isFound = true;
             for (int i = 0; i < s.length(); i++) {
                 String c = s.substring(i, i + 1);
 
@@ -193,7 +191,7 @@ public class ArbHangmanGame extends ArbBaseAdmob {
                     }
                     else {
                         s1 = s1 + "- ";
-                        isFonud = false;
+                        isFound = false;
                     }
                 }
             }
@@ -209,7 +207,7 @@ public class ArbHangmanGame extends ArbBaseAdmob {
                 textWordAr.setVisibility(View.GONE);
             else
                 textWordAr.setVisibility(View.VISIBLE);
-            if (isFonud) {
+            if (isFound) {
                 ArbWordGlobal.activityMain.speakOut(ArbWordGlobal.row[indexFun].Latin.replace("-", " "));
 
                 countCorrect+=1;
@@ -311,11 +309,11 @@ public class ArbHangmanGame extends ArbBaseAdmob {
                     index++;
                 letter[index] = s;
 
-                boolean isFonud = false;
+                boolean isFound = false;
                 if (ArbWordGlobal.row[indexFun].Latin.toUpperCase().indexOf(s) >= 0)
-                    isFonud = true;
+                    isFound = true;
 
-                if (isFonud == true)
+                if (isFound == true)
                     SetTextView();
                 else {
                     countError+=1;

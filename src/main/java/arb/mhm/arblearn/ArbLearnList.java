@@ -21,13 +21,13 @@ public class ArbLearnList extends ArbBaseAdmob {
 
             startAdmob(ArbSpeechTypeApp.adsBannerID, R.id.layoutADS, true);
             startAdmobInterstitial(ArbSpeechTypeApp.adsInterstitialID, false, true);
-            TextView testTitle = findViewById(R.id.textTitle);
-            testTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
+            TextView textTitle = findViewById(R.id.textTitle);
+            textTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
 
             listParts = findViewById(R.id.listParts);
             wordID = getIntent().getExtras().getInt("wordID");
             partTitle = getIntent().getExtras().getString("partTitle");
-            testTitle.setText(partTitle);
+            textTitle.setText(partTitle);
 
             ImageView imageClose =  findViewById(R.id.imageClose);
             imageClose.setOnClickListener(new ArbBaseAdmob.ads_close());

@@ -26,23 +26,23 @@ public class ArbLearnParts extends ArbBaseActivity {
         setContentView(R.layout.arb_parts_learn);
 
         try {
-            TextView testTitle = findViewById(R.id.textTitle);
-            testTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
+            TextView textTitle = findViewById(R.id.textTitle);
+            textTitle.setOnLongClickListener(new ArbCompatActivity.show_mes_dialog());
             ListView listview = (ListView) findViewById(R.id.listParts);
             partID = getIntent().getExtras().getInt("partID");
             partICO = getIntent().getExtras().getInt("partICO");
             partPos = getIntent().getExtras().getInt("partPos");
             partName = getIntent().getExtras().getString("partName");
             partTitle = getIntent().getExtras().getString("partTitle");
-            testTitle.setText(partTitle);
+            textTitle.setText(partTitle);
 
             adapter = new ArbAdapterPartsLearn(ArbLearnParts.this, partID, partICO, partName);
             listview.setAdapter(adapter);
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View rw, int pos,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View rw, int pos,
+                                        long id) {
 
                     showWord(adapter.row[pos], pos);
                 }

@@ -190,15 +190,15 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 	// Advances to the next sentence every five seconds while playing
 	private void startTimerPlay(){
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		Timer playTimer = new Timer();
 		// one play chain at a time: a pause and play again stops the one before
 		if (timerPlay != null) timerPlay.cancel();
-		timerPlay = timer;
+		timerPlay = playTimer;
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
 				// one tick a timer: its thread ends here
-				timer.cancel();
+				playTimer.cancel();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -212,7 +212,7 @@ public class ArbSentenceActivity extends ArbBaseAdmob {
 					}
 				});
 			}};
-			timer.schedule(tt, 5000);  
+			playTimer.schedule(tt, 5000);  
 	}
 	public void StateArraw() {
 		try

@@ -55,17 +55,17 @@ public class ArbSentenceGlobal {
 			InputStream res = activityMain.getResources().openRawResource(mapID);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(res));
 			String temp = "";
-			String srt1 = "";
+			String fileName = "";
 			int wordID = -1;
 			int sentenceID = -1;
 			// One part file per map line: prefix_00, prefix_01, ...
 			while ((temp = reader.readLine()) != null) {
 				id++;
-				if(id<=9) {srt1 = filePrefix+"_0";} else {srt1 = filePrefix+"_";}
-				srt1 += Integer.toString(id);
-				sentenceID = ArbFile.fileToID(activityMain, "", srt1.toLowerCase(), "raw");
+				if(id<=9) {fileName = filePrefix+"_0";} else {fileName = filePrefix+"_";}
+				fileName += Integer.toString(id);
+				sentenceID = ArbFile.fileToID(activityMain, "", fileName.toLowerCase(), "raw");
 				if(isWord == true) {
-					wordID = ArbFile.fileToID(activityMain, "", srt1.toLowerCase()+"_w", "raw");
+					wordID = ArbFile.fileToID(activityMain, "", fileName.toLowerCase()+"_w", "raw");
 				}
 				else {
 					wordID = -1;
@@ -151,7 +151,7 @@ public class ArbSentenceGlobal {
 		}
 	}
 	public static void addGroupSentence(ArbSpeechActivity activityMain, int wordID, int sentenceID, boolean isWord) {
-		String temp = "", srt1 = "";
+		String temp = "", line = "";
 		if((wordID == 0) && (isWord == true)) {
 			Toast.makeText(activityMain, "ErrorB00", Toast.LENGTH_SHORT).show();
 			return;
@@ -165,17 +165,17 @@ public class ArbSentenceGlobal {
 		try {
 			int oldIndex = rowCount;
 			while ((temp = reader.readLine()) != null) {
-				srt1 = temp.trim();
-				if(srt1.equals("") == false) {
+				line = temp.trim();
+				if(line.equals("") == false) {
 					rowCount++;
 					row[rowCount] = new ArbLearnClass.TSentence();
 					if(lang1 != null) {
-						row[rowCount].Sentence = ArbGlobal.correctWordEnglish(lang1.getLang(srt1));
+						row[rowCount].Sentence = ArbGlobal.correctWordEnglish(lang1.getLang(line));
 					}
 					else {
-						row[rowCount].Sentence = srt1;
+						row[rowCount].Sentence = line;
 					}
-					row[rowCount].LatinSentence = lang0.getLang(srt1);
+					row[rowCount].LatinSentence = lang0.getLang(line);
 					if(isWord == false) {
 						String word = GetWordSentence(row[rowCount].Sentence);
 						if(word.trim().equals("") == false) {

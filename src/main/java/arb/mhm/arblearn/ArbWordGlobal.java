@@ -187,9 +187,9 @@ public class ArbWordGlobal {
         return colNo;
     }
 
-    public static void showWord(ArbCompatActivity ainMain, int index) {
+    public static void showWord(ArbCompatActivity activity, int index) {
         try {
-            dialogWord = new Dialog(ainMain);
+            dialogWord = new Dialog(activity);
             dialogWord.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogWord.setContentView(R.layout.arb_dialog_word);
             dialogWord.setTitle("Word");

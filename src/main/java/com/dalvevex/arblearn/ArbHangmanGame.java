@@ -347,9 +347,9 @@ public class ArbHangmanGame extends ArbBaseAdmob {
 
                 String zText=button.getText().toString().toUpperCase();
 
-                int v1=0;
-                while (!letter[v1].equals("")) v1++;
-                letter[v1] = zText;
+                int index=0;
+                while (!letter[index].equals("")) index++;
+                letter[index] = zText;
 
                 if(ArbWordGlobal.row[indexFun].Latin.toUpperCase().indexOf(zText) >= 0)
                 {
