@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-@SuppressWarnings("unused, unchecked, all")
+@SuppressWarnings({"unused", "unchecked", "all"})
 public class ArbSQLClient extends ArbSQLClientBase {
 
     public static boolean isBigSync = true;

@@ -1,6 +1,6 @@
 package arb.mhm.arbsqlserver;
 
-@SuppressWarnings("unused, unchecked, all")
+@SuppressWarnings({"unused", "unchecked", "all"})
 public class ArbSQLClientBase {
     public boolean statementExecuteInsert(String sql) throws Exception {
         return true;

@@ -1,6 +1,6 @@
 package arb.mhm.arbsqlserver;
 
-@SuppressWarnings("unused, unchecked, all")
+@SuppressWarnings({"unused", "unchecked", "all"})
 public class ArbSQLConst {
     public static String NewLineSQL = " ;\n";
 

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
-@SuppressWarnings("unused, unchecked, all")
+@SuppressWarnings({"unused", "unchecked", "all"})
 public class ArbSQLGlobal extends ArbGlobal {
 
     public final static String nullGUID = "00000000-0000-0000-0000-000000000000";

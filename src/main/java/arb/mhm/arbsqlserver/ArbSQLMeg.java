@@ -1,5 +1,5 @@
 package arb.mhm.arbsqlserver;
 
-@SuppressWarnings("unused, unchecked, all")
+@SuppressWarnings({"unused", "unchecked", "all"})
 public class ArbSQLMeg {
 }
