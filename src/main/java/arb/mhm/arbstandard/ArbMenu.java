@@ -213,11 +213,11 @@ public class ArbMenu {
 
                    @Override public boolean onMenuItemClick(MenuItem item) {
 
-                      int hotelNumber = 0;
+                      int groupId = 0;
                        try {
-                           hotelNumber=item.getGroupId();
-                           clickMenu(hotelNumber);
-                           clickMenu(hotelNumber, item.getTitle().toString());
+                           groupId=item.getGroupId();
+                           clickMenu(groupId);
+                           clickMenu(groupId, item.getTitle().toString());
                            return true;
                        } catch (Exception ex) {
                            ArbGlobal.addError(ArbMessage.Error006, ex);
