@@ -301,7 +301,15 @@ public class ArbLearnTest {
         assertEquals("An ------ is on the plant", text(tests, R.id.textQuestion));
     }
 
-    private static long timerThreads() {
+    // counted once the clocks are settled: a ticked timer's thread has ended and the next one waits
+    private static long timerThreads() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            if (shadowOf(android.os.Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("Timer-") && t.getState() == Thread.State.RUNNABLE))
+                break;
+        }
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
