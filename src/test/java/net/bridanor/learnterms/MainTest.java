@@ -1,12 +1,15 @@
 package net.bridanor.learnterms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -78,6 +81,21 @@ public class MainTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutADS).getVisibility());
         assertEquals("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", TypeApp.adsBannerID);
         assertEquals("Data03", ArbGlobal.con.getValueStr("options", "Name", "key = 'Version'", ""));
+
+        // the chapter icons show, each in its own colour, and an image button says what it does
+        View decor = main.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] colours = new int[2];
+        for (int i = 0; i < 2; i++) {
+            View icon = list.getChildAt(0).findViewById(i == 0 ? R.id.imageView1 : R.id.imageView2);
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            colours[i] = screen.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        }
+        assertNotEquals(0xFFFFFFFF, colours[0]);
+        assertNotEquals(colours[0], colours[1]);
+        assertEquals("YouTube", main.findViewById(R.id.imageYoutube).getContentDescription());
     }
 
     @Test
